@@ -224,10 +224,8 @@ public class MenuGame extends Activity implements View.OnClickListener {
 			break;
 		case R.id.score_globlescore:
 
-			// The global-score button opens the Scoreloop profile screen, and the profile button
-			// opens the leaderboards.
 			Intent globleIntent = new Intent();
-			globleIntent.setClass(MenuGame.this, ProfileScreenActivity.class);
+			globleIntent.setClass(MenuGame.this, LeaderboardsScreenActivity.class);
 			startActivity(globleIntent);
 
 			break;
@@ -235,7 +233,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 
 			Intent profileIntent = new Intent();
 			profileIntent.setClass(MenuGame.this,
-					LeaderboardsScreenActivity.class);
+					ProfileScreenActivity.class);
 			startActivity(profileIntent);
 
 			break;

@@ -392,8 +392,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 
 		/**
 		 * Same picking as onDown, but both ends must be on the board. The end point is the second
-		 * pick, or the start point becomes the first pick. After a two-pick fling the stored pick
-		 * is reset to (0, 0).
+		 * pick, or the start point becomes the first pick. A swap resets the stored pick to (0, 0);
+		 * an end cell that is no neighbour becomes the new first pick.
 		 */
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -422,6 +422,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						} else if (nTempX == nSelectedX
 								&& nTempY - nSelectedY == 1) {
 							mThread.setMovingStatus(true, false, false, false);
+							nSelectedX = 0;
+							nSelectedY = 0;
 						} else if (nTempX == nSelectedX
 								&& nTempY - nSelectedY == -1) {
 							mThread.setMovingStatus(false, true, false, false);
@@ -436,8 +438,6 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								isSelected = false;
 							}
 						}
-						nSelectedX = 0;
-						nSelectedY = 0;
 					} else {
 						isSelected = true;
 						nSelectedX = (int) (e1.getX() / nBitmapWidth);
@@ -1314,7 +1314,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					nMapArray[pt.nX][pt.nY] = 0;
 					drawClockDisappear(canvas, pt.nX, pt.nY);
 					if (nFrame == nFrameMax) {
-						mCountThread.sleepThread(15 * 1000);
+						if (mCountThread != null) {
+							mCountThread.sleepThread(15 * 1000);
+						}
 						if (clockMusic != null && isMusicon) {
 							clockMusic.stopMusic();
 							clockMusic.playLoopMusic();
@@ -1422,7 +1424,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				// Cascades: matches formed by the refill are cleared here. nMusicIndex rises with
-				// each cascade step, capped at 5, and picks the clear sound.
+				// each cascade step, capped at 4 (clear5), and picks the clear sound.
 				if (!isReset) {
 					boolean isClear = clearCheck();
 					mIsClear = isClear;
@@ -1446,8 +1448,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 						nMusicIndex++;
-						if (nMusicIndex >= 5) {
-							nMusicIndex = 5;
+						if (nMusicIndex >= 4) {
+							nMusicIndex = 4;
 						}
 						initialClearArray();
 					} else {
@@ -2490,8 +2492,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									if (nMapTempArray[i][j] == nMapTempArray[i][j + 1]
 											&& nMapTempArray[i][j] != 8) {
 										for (int k = j; k < 8; k++) {
-											if (nMapArray[i][j] == nMapArray[i][k]
-													&& nClearArray[i][k] != 1) {
+											if (nMapTempArray[i][j] == nMapTempArray[i][k]) {
 												nClearArray[i][k] = 1;
 												nClearArray[i][j] = 1;
 												isClear = true;
