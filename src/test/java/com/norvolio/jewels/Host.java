@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,10 +14,13 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.norvolio.jewels.view.JewelsView;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -32,11 +36,14 @@ final class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
-	/** Idles the main looper until the condition holds, at most the given time. */
+	/**
+	 * Turns the main looper, its clock moving with the time that passes, until the condition
+	 * holds, at most the given time.
+	 */
 	static boolean await(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -108,6 +115,34 @@ final class Host {
 		view.dispatchTouchEvent(down);
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
 		view.dispatchTouchEvent(up);
+	}
+
+	/**
+	 * Gives the board a 320 x 480 surface as a device does: created and sized now, destroyed
+	 * when the view leaves the window.
+	 */
+	static BitmapSurface attach(final JewelsView view) {
+		final BitmapSurface surface = new BitmapSurface(320, 480);
+		view.surfaceCreated(surface);
+		view.surfaceChanged(surface, PixelFormat.RGBA_8888, 320, 480);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				detach(view, surface);
+			}
+		});
+		return surface;
+	}
+
+	/** Destroys the board's surface if it still has one: stops and joins its threads. */
+	static void detach(JewelsView view, SurfaceHolder surface) {
+		if (view.getThread() != null) {
+			view.surfaceDestroyed(surface);
+		}
 	}
 
 	/** A device's surface: lockCanvas gives a canvas on a bitmap of the surface's size. */

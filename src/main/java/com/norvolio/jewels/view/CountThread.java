@@ -16,9 +16,10 @@ import java.util.TimerTask;
 public class CountThread extends Thread {
 
     private int nTime = 120;
-    private int nCount = 0;
+    // Volatile: once the count ends, run() spins on these until another thread changes them.
+    private volatile int nCount = 0;
     private boolean isCount = true;
-    private boolean run = true;
+    private volatile boolean run = true;
 
     private JewelsView mJewelsView;
     private JewelsView.JewelsThread mThread;
