@@ -3,12 +3,13 @@ package com.norvolio.jewels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,16 +84,6 @@ public class BoardTest {
 		Host.tap(view, x(2), y(0));
 	}
 
-	private static PopupWindow awaitPanel(int id) {
-		PopupWindow[] found = new PopupWindow[1];
-		assertTrue(Host.await(() -> {
-			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return found[0] != null && found[0].isShowing()
-					&& found[0].getContentView().findViewById(id) != null;
-		}, 5000));
-		return found[0];
-	}
-
 	@Test
 	public void aSwapThatMatchesClearsAndScoresOneThatDoesNotSwapsBack() throws Exception {
 		open(2, 2, 0, R.id.map1);
@@ -139,7 +130,7 @@ public class BoardTest {
 	public void reachingTheTargetShowsLevelUpWhoseNextShowsTheNextStage() throws Exception {
 		open(2, 2, 1180, R.id.map1);
 		swapToMatch();
-		PopupWindow panel = awaitPanel(R.id.re_levelup);
+		PopupWindow panel = Host.awaitPanel(R.id.re_levelup);
 		panel.getContentView().findViewById(R.id.next).performClick();
 
 		assertFalse(panel.isShowing());
@@ -157,7 +148,7 @@ public class BoardTest {
 		try {
 			open(6, 4, 1980, R.id.map3);
 			swapToMatch();
-			PopupWindow panel = awaitPanel(R.id.com_re);
+			PopupWindow panel = Host.awaitPanel(R.id.com_re);
 			panel.getContentView().findViewById(R.id.com_timerush).performClick();
 		} finally {
 			ConstantData.Level6.nType[3] = timed;
@@ -173,9 +164,12 @@ public class BoardTest {
 		CountThread count = view.getCountThread();
 		assertNotNull(count);
 		assertTrue(count.getCountStatus());
+		int bar = BitmapFactory.decodeResource(activity.getResources(), R.drawable.process)
+				.getPixel(1, 6);
+		assertTrue(Host.await(() -> barAt(218) == bar, 3000));
 
 		Host.tap(view, 280, 14);
-		PopupWindow pause = awaitShowing();
+		PopupWindow pause = Host.awaitPanel(0);
 		assertFalse(count.getCountStatus());
 		Host.tap(view, 280, 14);
 		assertTrue(Host.await(() -> !pause.isShowing(), 1000));
@@ -183,20 +177,20 @@ public class BoardTest {
 
 		swapToMatch();
 		count.setCountIndex(118);
-		PopupWindow timeout = awaitPanel(R.id.re_timeout);
+		PopupWindow timeout = Host.awaitPanel(R.id.re_timeout);
 		assertTrue(view.getThread().getScores() > 0);
+		for (int i = 0; i < 3; i++) {
+			Host.pass(20);
+			assertNotEquals(bar, barAt(218));
+		}
 		timeout.getContentView().findViewById(R.id.retry).performClick();
 		assertFalse(timeout.isShowing());
 		assertEquals(0, view.getThread().getScores());
 		assertTrue(Host.await(() -> !view.getThread().isFillBank(), 3000));
 	}
 
-	private static PopupWindow awaitShowing() {
-		PopupWindow[] found = new PopupWindow[1];
-		assertTrue(Host.await(() -> {
-			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return found[0] != null && found[0].isShowing();
-		}, 1000));
-		return found[0];
+	/** The countdown bar's pixel at x, left of the time panel that covers its end. */
+	private int barAt(int x) {
+		return surface.bitmap.getPixel(x, 440);
 	}
 }

@@ -1,5 +1,6 @@
 package com.norvolio.jewels;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,9 +14,11 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.norvolio.jewels.view.JewelsView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileInputStream;
@@ -52,6 +55,17 @@ final class Host {
 			}
 			SystemClock.sleep(20);
 		}
+	}
+
+	/** Waits for the latest popup to show, holding the view of the given id (0: any). */
+	static PopupWindow awaitPanel(int id) {
+		PopupWindow[] found = new PopupWindow[1];
+		assertTrue(await(() -> {
+			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return found[0] != null && found[0].isShowing()
+					&& (id == 0 || found[0].getContentView().findViewById(id) != null);
+		}, 5000));
+		return found[0];
 	}
 
 	static void pass(long millis) {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,13 +58,7 @@ public class TimeRushTest {
 		surface = Host.attach(view);
 		assertTrue(Host.await(() -> !view.isPause(), 3000));
 		view.getCountThread().setCountIndex(119);
-		PopupWindow[] found = new PopupWindow[1];
-		assertTrue(Host.await(() -> {
-			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return found[0] != null && found[0].isShowing()
-					&& found[0].getContentView().findViewById(R.id.re_submit) != null;
-		}, 5000));
-		return found[0];
+		return Host.awaitPanel(R.id.re_submit);
 	}
 
 	private List<String> rows() {
@@ -111,9 +104,7 @@ public class TimeRushTest {
 		assertTrue(progress.isShowing());
 
 		assertTrue(Host.await(() -> !progress.isShowing(), 2000));
-		PopupWindow success = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(success.isShowing());
-		assertTrue(success.getContentView().findViewById(R.id.re_timeout) != null);
+		Host.awaitPanel(R.id.re_timeout);
 		assertEquals(0, rows().size());
 	}
 }
