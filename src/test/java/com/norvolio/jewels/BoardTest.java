@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Properties;
+
 /**
  * A classic board opened from the map and played by touch while its own threads run: swaps,
  * flings, the music icon, the target panels and the timed stage's countdown.
@@ -155,7 +157,9 @@ public class BoardTest {
 		}
 		assertTrue(activity.isTimeType);
 		assertNotSame(view, activity.jewelsView);
-		assertEquals("1", Host.readFile(activity, "jewels").getProperty("Level"));
+		Properties save = Host.readFile(activity, "jewels");
+		assertEquals("1", save.getProperty("Level"));
+		assertEquals("1", save.getProperty("Stage"));
 	}
 
 	@Test

@@ -31,12 +31,16 @@ import java.util.function.BooleanSupplier;
  * The host's part that a device would do: sounds that open, a surface to draw on, the main looper
  * turning while the game's own threads run in real time, and the save files the game reads.
  */
-final class Host {
+public final class Host {
 	private Host() {
 	}
 
-	static void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	/**
+	 * Lets MediaPlayer.create open the sounds. They are given ten minutes each: the host lets a
+	 * looping sound's end come round twice as often with every loop.
+	 */
+	public static void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	/**
@@ -53,7 +57,11 @@ final class Host {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
-			SystemClock.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -78,7 +86,7 @@ final class Host {
 		out.close();
 	}
 
-	static Properties readFile(Context context, String name) throws Exception {
+	public static Properties readFile(Context context, String name) throws Exception {
 		Properties p = new Properties();
 		FileInputStream in = context.openFileInput(name);
 		p.load(in);
@@ -87,7 +95,7 @@ final class Host {
 	}
 
 	/** Writes the classic save: level, stage, score and the board as rows of digits or codes. */
-	static void writeBoard(Context context, int level, int stage, int score, int[][] board)
+	public static void writeBoard(Context context, int level, int stage, int score, int[][] board)
 			throws Exception {
 		Properties p = new Properties();
 		p.put("Level", String.valueOf(level));
@@ -101,7 +109,7 @@ final class Host {
 		writeFile(context, "jewels", p);
 	}
 
-	static int[][] readBoard(Context context) throws Exception {
+	public static int[][] readBoard(Context context) throws Exception {
 		Properties p = readFile(context, "jewels");
 		int[][] board = new int[8][8];
 		for (int i = 0; i < 8; i++) {
@@ -113,7 +121,7 @@ final class Host {
 	}
 
 	/** A board of the given rows, each a string of eight cell codes in base 36 (a = 10). */
-	static int[][] board(String... rows) {
+	public static int[][] board(String... rows) {
 		int[][] board = new int[8][8];
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
