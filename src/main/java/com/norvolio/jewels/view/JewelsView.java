@@ -1307,7 +1307,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			// The clock cell is emptied on every frame of its animation. When the frame reaches
-			// nFrameMax, the count thread gets sleepThread(15000) and the clock sound loops.
+			// nFrameMax, the count thread, on a timed board, gets sleepThread(15000) and the clock
+			// sound loops.
 			if (isClock) {
 				if (!list.isEmpty()) {
 					Point pt = list.get(0);
