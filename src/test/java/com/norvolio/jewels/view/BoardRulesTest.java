@@ -166,11 +166,7 @@ public class BoardRulesTest {
 		assertArrayEquals(new int[8][8], board(t));
 		// Eight fill passes, each dropping one row, the first on the next frame.
 		frames(t, 1 + 7 * F);
-		for (int[] row : board(t)) {
-			for (int cell : row) {
-				assertColour(cell, 4);
-			}
-		}
+		assertFull(t, 4);
 		// The banner's end is sent 2 s later from a timer; taken off here, as no test may get it.
 		long end = System.currentTimeMillis() + 3000;
 		while (!activity.handler.hasMessages(START) && System.currentTimeMillis() < end) {
@@ -210,11 +206,7 @@ public class BoardRulesTest {
 		expected[3][3] = 1;
 		assertArrayEquals(expected, board(t));
 		frames(t, F);
-		for (int[] row : board(t)) {
-			for (int cell : row) {
-				assertColour(cell, 8);
-			}
-		}
+		assertFull(t, 8);
 	}
 
 	// Cascade sound
@@ -255,11 +247,7 @@ public class BoardRulesTest {
 		JewelsThread t = start(1, 1, 500);
 		assertEquals(0, t.getScores());
 		assertFalse(t.clearCheck());
-		for (int[] row : board(t)) {
-			for (int cell : row) {
-				assertColour(cell, 4);
-			}
-		}
+		assertFull(t, 4);
 	}
 
 	@Test
@@ -357,6 +345,15 @@ public class BoardRulesTest {
 
 	private static void assertColour(int cell, int colours) {
 		assertTrue("cell " + cell, cell >= 1 && cell <= colours);
+	}
+
+	/** Every cell of the board holds one of the first colours. */
+	private void assertFull(JewelsThread t, int colours) throws Exception {
+		for (int[] row : board(t)) {
+			for (int cell : row) {
+				assertColour(cell, colours);
+			}
+		}
 	}
 
 	/** A clear sound that records its index when played. */
