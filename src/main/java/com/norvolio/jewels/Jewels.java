@@ -189,7 +189,7 @@ public class Jewels extends Activity implements OnClickListener,
 			failedMusic = new PlayMusic(this.getBaseContext(), R.raw.fail);
 		}
 
-		if (isTimeType == false) {
+		if (jewelsView == null) {
 			if (playMusic != null && isMusicOn) {
 				playMusic.playLoopMusic();
 			}
@@ -249,10 +249,10 @@ public class Jewels extends Activity implements OnClickListener,
 		final int nWidth = display.getWidth();
 		// Raw display size. No status bar needs to be subtracted, since the window is full screen.
 		nScreenHeight = nHeight;
-		// Both operands are int, so the quotient is truncated before it is stored in the float. A
-		// width of 480 gives 1 and a width of 640 gives 2. Every map marker margin in visibleView
-		// is multiplied by this value, so this call must run before visibleView.
-		nIncrease = nWidth / 320;
+		// A width of 480 gives 1.5 and a width of 640 gives 2. Every map marker margin and map
+		// scroll in visibleView is multiplied by this value, so this call must run before
+		// visibleView.
+		nIncrease = nWidth / 320f;
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -977,7 +977,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1040,7 +1040,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1103,7 +1103,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1169,7 +1169,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1238,7 +1238,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1312,7 +1312,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1388,7 +1388,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(320, 0);
+								.scrollBy((int) (320 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1471,7 +1471,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1556,7 +1556,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1644,7 +1644,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1738,7 +1738,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1832,7 +1832,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -1929,7 +1929,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);
@@ -2029,7 +2029,7 @@ public class Jewels extends Activity implements OnClickListener,
 					@Override
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
-								.scrollBy(640, 0);
+								.scrollBy((int) (640 * nIncrease), 0);
 						return;
 					}
 				}, 500);

@@ -35,4 +35,11 @@ public class LoadingActivity extends Activity {
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the splash finishes it; the menu must not open after that.
+		_handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -287,7 +287,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 		try {
 			// Without MODE_APPEND the file is rewritten on each save.
 			FileOutputStream fos = openFileOutput("music",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			properties.store(fos, null);
 
 			fos.close();

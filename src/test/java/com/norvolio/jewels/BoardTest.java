@@ -114,6 +114,7 @@ public class BoardTest {
 
 	@Test
 	public void theMusicIconTurnsTheSoundsOffAndSavesIt() throws Exception {
+		Host.targetNougat();
 		open(2, 2, 0, R.id.map1);
 		Host.tap(view, 12, 12);
 		assertFalse(activity.isMusicOn);

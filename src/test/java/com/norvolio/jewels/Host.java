@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -78,6 +79,12 @@ public final class Host {
 
 	static void pass(long millis) {
 		await(() -> false, millis);
+	}
+
+	/** Makes the app one built for Android 7 or later, which may only open private files. */
+	public static void targetNougat() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion =
+				Build.VERSION_CODES.N;
 	}
 
 	static void writeFile(Context context, String name, Properties p) throws Exception {

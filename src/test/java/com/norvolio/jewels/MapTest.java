@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -84,6 +85,19 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNotNull(map.jewelsView);
 		assertSame(map.jewelsView, content(map));
+	}
+
+	/** On a display 480 pixels wide the map, its scroll and the marker grow by half. */
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void wideDisplayScalesTheMarkerAndScrollWithTheMap() throws Exception {
+		Host.writeBoard(RuntimeEnvironment.getApplication(), 3, 3, 0, null);
+		Jewels map = start(classic());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(480, map.findViewById(R.id.h_scroll).getScrollX());
+		MarginLayoutParams spot = (MarginLayoutParams) marker(map, 2).getLayoutParams();
+		assertEquals(30, spot.leftMargin);
+		assertEquals(105, spot.topMargin);
 	}
 
 	/**

@@ -43,6 +43,7 @@ public class MenuGameTest {
 
 	@Test
 	public void musicSwitchStopsTheMusicAndIsKeptOverAPause() throws Exception {
+		Host.targetNougat();
 		ActivityController<MenuGame> menu = Robolectric.buildActivity(MenuGame.class).setup();
 		assertEquals(R.drawable.main_musicon, icon(menu.get()));
 		MediaPlayer music = players.get(0);

@@ -16,9 +16,9 @@ import java.util.TimerTask;
 public class CountThread extends Thread {
 
     private int nTime = 120;
-    // Volatile: once the count ends, run() spins on these until another thread changes them.
+    // Volatile: other threads change these while run() reads them.
     private volatile int nCount = 0;
-    private boolean isCount = true;
+    private volatile boolean isCount = true;
     private volatile boolean run = true;
 
     private JewelsView mJewelsView;
@@ -57,14 +57,14 @@ public class CountThread extends Thread {
      */
     public void sleepThread(int time) {
         isCount = false;
+        final Timer time1 = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 isCount = true;
-                this.cancel();
+                time1.cancel();
             }
         };
 
-        Timer time1 = new Timer();
         time1.schedule(task, 15000);
     }
 
@@ -72,6 +72,7 @@ public class CountThread extends Thread {
     public void run() {
         while (run) {
             while (nCount <= nTime) {
+                int nLastCount = nCount;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -105,7 +106,8 @@ public class CountThread extends Thread {
                         }
                     }
                 }
-                if (nCount == 120) {
+                // Sent once, on the tick that reaches 120, and not again while counting is off.
+                if (nCount == 120 && nLastCount != 120) {
                     Message mes = new Message();
                     // Timed mode sends SUBMIT, otherwise TIME_OUT.
                     if (mJewelsView.mActivity.isTimeType) {

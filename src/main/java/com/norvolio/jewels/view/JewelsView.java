@@ -108,6 +108,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		mActivity.handler.sendMessage(mes);
 		// Input stays paused for 1.5 seconds after the surface is ready. Then counting resumes and
 		// message 110 is sent.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				isBtnPause = false;
@@ -117,10 +118,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				Message msg = new Message();
 				msg.what = 110;
 				mActivity.handler.sendMessage(msg);
-				this.cancel();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 1500);
 
 		TimerTask task1 = new TimerTask() {
@@ -588,7 +588,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Animation clock. 0 means idle, and only then is input accepted. Any other value is the
 		 * frame of a running animation; it rises once per drawn frame until it passes nFrameMax.
 		 */
-		private int nFrame = 0;
+		private volatile int nFrame = 0;
 		private int nSelectedX = 0;
 		private int nSelectedY = 0;
 		private boolean isMoveDown = false;
@@ -891,7 +891,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			if (nFrame != 0) {
 				return false;
 			} else {
-				if (nMapArray[nSelectedY][nSelectedX] == 0) {
+				if (nMapArray[nY][nX] == 0) {
 					isSelected = false;
 					isFirstSelected = false;
 					return false;
@@ -1464,15 +1464,15 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							initialMapArray();
 							initialClearArray();
 							initialTempArray();
+							final Timer timer = new Timer();
 							TimerTask task = new TimerTask() {
 								public void run() {
 									Message mes = new Message();
 									mes.what = 110;
 									mJewels.handler.sendMessage(mes);
-									this.cancel();
+									timer.cancel();
 								}
 							};
-							Timer timer = new Timer();
 							timer.schedule(task, 2000);
 						}
 					}
@@ -2736,7 +2736,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			properties.put("Score", String.valueOf(nScores));
 			try {
 				FileOutputStream out = mJewels.openFileOutput("jewels",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				properties.store(out, null);
 				out.close();
 			} catch (FileNotFoundException e) {
@@ -2817,6 +2817,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					this.isPause = ispause;
 					break;
 				}
+				Thread.yield();
 			}
 		}
 
@@ -3006,7 +3007,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			properties.put("Music", String.valueOf(isMusicon));
 			try {
 				FileOutputStream out = mActivity.openFileOutput("music",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				properties.store(out, null);
 				out.close();
 			} catch (FileNotFoundException e) {

@@ -119,6 +119,23 @@ public class BoardRulesTest {
 		assertArrayEquals(expected, board(t));
 	}
 
+	@Test
+	public void pauseFromAnotherThreadWaitsForTheSlideToEnd() throws Exception {
+		JewelsThread t = start(1, 1, 0, MOVE);
+		swap(t, 3, 5, 3, 4);
+		frames(t, 1);
+		Thread pause = new Thread(() -> t.setPause(true));
+		pause.setDaemon(true);
+		pause.start();
+		pause.join(500);
+		assertTrue(pause.isAlive());
+		for (int i = 0; i < 4 * F && pause.isAlive(); i++) {
+			frames(t, 1);
+			pause.join(50);
+		}
+		assertFalse(pause.isAlive());
+	}
+
 	// Specials placed by generate
 
 	@Test
@@ -232,6 +249,7 @@ public class BoardRulesTest {
 
 	@Test
 	public void savedBoardLoadsBackIdenticallyIntoANewThread() throws Exception {
+		Host.targetNougat();
 		String[] rows = { A, B, "15551234", B, "12341264", "34123462", "12341264", "89abcwk2" };
 		JewelsThread t = start(2, 2, 150, rows);
 		frames(t, 1);
