@@ -1,5 +1,14 @@
 package com.norvolio.jewels;
 
+import static com.norvolio.jewels.constant.ConstantData.APPEAR;
+import static com.norvolio.jewels.constant.ConstantData.LEVEL_COMPLETE;
+import static com.norvolio.jewels.constant.ConstantData.LEVEL_UP;
+import static com.norvolio.jewels.constant.ConstantData.NOMOVE;
+import static com.norvolio.jewels.constant.ConstantData.PAUSE;
+import static com.norvolio.jewels.constant.ConstantData.START;
+import static com.norvolio.jewels.constant.ConstantData.SUBMIT;
+import static com.norvolio.jewels.constant.ConstantData.TIME_OUT;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -94,31 +103,30 @@ public class Jewels extends Activity implements OnClickListener,
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Each what value picks one panel to show. Whoever sends these messages must use the
-			// same numbers, so renumbering a case means changing every sender too.
+			// Each what value, a message code from ConstantData, picks one panel to show.
 			switch (msg.what) {
-			case 60:
+			case TIME_OUT:
 				setTimeOut();
 				break;
-			case 70:
+			case PAUSE:
 				setPause();
 				break;
-			case 80:
+			case LEVEL_UP:
 				setLevelUp();
 				break;
-			case 90:
+			case LEVEL_COMPLETE:
 				setComplete();
 				break;
-			case 100:
+			case SUBMIT:
 				setSubmit();
 				break;
-			case 110:
+			case START:
 				popupWindows.dismiss();
 				break;
-			case 120:
+			case APPEAR:
 				setBg();
 				break;
-			case 130:
+			case NOMOVE:
 				setNoMoves();
 				break;
 			default:
@@ -2238,8 +2246,8 @@ public class Jewels extends Activity implements OnClickListener,
 	 * 显示游戏时间到的dialog
 	 */
 	public void setTimeOut() {
-		// Shown for handler message 60. Retry resets the game status and restarts the same board.
-		// Menu goes back to MenuGame.
+		// Shown for handler message TIME_OUT. Retry resets the game status and restarts the same
+		// board. Menu goes back to MenuGame.
 		if (failedMusic != null && isMusicOn) {
 			failedMusic.playMusic();
 		}
@@ -2415,7 +2423,7 @@ public class Jewels extends Activity implements OnClickListener,
 	 * 显示提交分数
 	 */
 	private void setSubmit() {
-		// Score panel, 190 px tall, shown for handler message 100. It offers a local save with
+		// Score panel, 190 px tall, shown for handler message SUBMIT. It offers a local save with
 		// restart, a local save with return to menu, or an online submit.
 		if (popupWindows != null && popupWindows.isShowing()) {
 			popupWindows.dismiss();

@@ -1,5 +1,12 @@
 package com.norvolio.jewels.view;
 
+import static com.norvolio.jewels.constant.ConstantData.APPEAR;
+import static com.norvolio.jewels.constant.ConstantData.LEVEL_COMPLETE;
+import static com.norvolio.jewels.constant.ConstantData.LEVEL_UP;
+import static com.norvolio.jewels.constant.ConstantData.NOMOVE;
+import static com.norvolio.jewels.constant.ConstantData.PAUSE;
+import static com.norvolio.jewels.constant.ConstantData.START;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -104,10 +111,10 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		// nBigY must be set before this call, because setCanvasSize reads it.
 		mThread.setCanvasSize(width, height);
 		Message mes = new Message();
-		mes.what = 120;
+		mes.what = APPEAR;
 		mActivity.handler.sendMessage(mes);
 		// Input stays paused for 1.5 seconds after the surface is ready. Then counting resumes and
-		// message 110 is sent.
+		// message START is sent.
 		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
@@ -116,7 +123,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					mCountThread.setCountStatus(true);
 				}
 				Message msg = new Message();
-				msg.what = 110;
+				msg.what = START;
 				mActivity.handler.sendMessage(msg);
 				timer.cancel();
 			}
@@ -308,9 +315,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								isBtnPause = !isBtnPause;
 								Message mes = new Message();
 								if (isBtnPause) {
-									mes.what = 70;
+									mes.what = PAUSE;
 								} else {
-									mes.what = 110;
+									mes.what = START;
 								}
 								mActivity.handler.sendMessage(mes);
 								if (mCountThread.getCountStatus()) {
@@ -1391,12 +1398,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					if (nScores >= nMaxScore) {
 						Message mes = new Message();
 						if (nLevel == 6 && nStage == 4) {
-							mes.what = 90;
+							mes.what = LEVEL_COMPLETE;
 							nStage = 1;
 							nLevel = 1;
 							isPause = true;
 						} else {
-							mes.what = 80;
+							mes.what = LEVEL_UP;
 							strTag = "Level" + nLevel + "Stage" + nStage;
 							isPause = true;
 							nStage++;
@@ -1455,11 +1462,11 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						initialClearArray();
 					} else {
 						// With no holes and no possible move, the board is emptied and later idle
-						// frames refill it from scratch. Message 130 is sent now and 110 two
+						// frames refill it from scratch. Message NOMOVE is sent now and START two
 						// seconds later.
 						if (!selfCheck() && !isFillBank()) {
 							Message mes = new Message();
-							mes.what = 130;
+							mes.what = NOMOVE;
 							mJewels.handler.sendMessage(mes);
 							initialMapArray();
 							initialClearArray();
@@ -1468,7 +1475,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							TimerTask task = new TimerTask() {
 								public void run() {
 									Message mes = new Message();
-									mes.what = 110;
+									mes.what = START;
 									mJewels.handler.sendMessage(mes);
 									timer.cancel();
 								}
