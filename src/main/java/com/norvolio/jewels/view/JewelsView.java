@@ -1,11 +1,23 @@
 package com.norvolio.jewels.view;
 
 import static com.norvolio.jewels.constant.ConstantData.APPEAR;
+import static com.norvolio.jewels.constant.ConstantData.CLOCK;
 import static com.norvolio.jewels.constant.ConstantData.LEVEL_COMPLETE;
 import static com.norvolio.jewels.constant.ConstantData.LEVEL_UP;
 import static com.norvolio.jewels.constant.ConstantData.NOMOVE;
+import static com.norvolio.jewels.constant.ConstantData.ORANGE_BIG_LIGHT;
+import static com.norvolio.jewels.constant.ConstantData.ORANGE_BOMB;
+import static com.norvolio.jewels.constant.ConstantData.ORANGE_JEWELS;
+import static com.norvolio.jewels.constant.ConstantData.ORANGE_LITTLE_LIGHT;
 import static com.norvolio.jewels.constant.ConstantData.PAUSE;
+import static com.norvolio.jewels.constant.ConstantData.RAINBOW;
+import static com.norvolio.jewels.constant.ConstantData.RED_BIG_LIGHT;
+import static com.norvolio.jewels.constant.ConstantData.RED_BOMB;
+import static com.norvolio.jewels.constant.ConstantData.RED_JEWELS;
+import static com.norvolio.jewels.constant.ConstantData.RED_LITTLE_LIGHT;
 import static com.norvolio.jewels.constant.ConstantData.START;
+import static com.norvolio.jewels.constant.ConstantData.STONE;
+import static com.norvolio.jewels.constant.ConstantData.UNIVERSAL_JEWELS;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -942,28 +954,28 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			if (nFrame != 0) {
 				return;
 			} else {
-				if (nMapArray[nSelectedY][nSelectedX] == 10
-						|| nMapArray[nLastY][nLastX] == 10) {
+				if (nMapArray[nSelectedY][nSelectedX] == UNIVERSAL_JEWELS
+						|| nMapArray[nLastY][nLastX] == UNIVERSAL_JEWELS) {
 					isSelectedUn = true;
 				}
-				if (nMapArray[nSelectedY][nSelectedX] == 9
-						|| nMapArray[nLastY][nLastX] == 9) {
+				if (nMapArray[nSelectedY][nSelectedX] == CLOCK
+						|| nMapArray[nLastY][nLastX] == CLOCK) {
 					isSelectedClock = true;
 					list.clear();
 					// If the selected cell holds the clock, the swap moves it to the last cell. So
 					// the point stored is the clock's position after the swap, with row in nX and
 					// column in nY.
-					if (nMapArray[nSelectedY][nSelectedX] == 9) {
+					if (nMapArray[nSelectedY][nSelectedX] == CLOCK) {
 						Point pt = new Point();
 						pt.nX = nLastY;
 						pt.nY = nLastX;
-						pt.nType = 9;
+						pt.nType = CLOCK;
 						list.add(pt);
-					} else if (nMapArray[nLastY][nLastX] == 9) {
+					} else if (nMapArray[nLastY][nLastX] == CLOCK) {
 						Point pt = new Point();
 						pt.nX = nSelectedY;
 						pt.nY = nSelectedX;
-						pt.nType = 9;
+						pt.nType = CLOCK;
 						list.add(pt);
 					}
 				}
@@ -1301,12 +1313,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			if (isClearUn) {
 				// Uses the value of whichever swapped cell did not hold the un jewel (10).
-				if (nMapArray[nSelectedY][nSelectedX] == 10) {
+				if (nMapArray[nSelectedY][nSelectedX] == UNIVERSAL_JEWELS) {
 					int nRow = nSelectedY;
 					int nColumn = nSelectedX;
 					drawUnClear(canvas, nMapArray[nLastY][nLastX], nColumn,
 							nRow);
-				} else if (nMapArray[nLastY][nLastX] == 10) {
+				} else if (nMapArray[nLastY][nLastX] == UNIVERSAL_JEWELS) {
 					int nRow = nLastY;
 					int nColumn = nLastX;
 					drawUnClear(canvas, nMapArray[nSelectedY][nSelectedX],
@@ -1651,33 +1663,34 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 								// A special jewel is first reduced to its base colour so the new
 								// variant keeps that colour. Values 18, 25 and 32 reduce to 7.
-								if (pt.nType <= 7) {
+								if (pt.nType <= ORANGE_JEWELS) {
 									if (nRan == 1) {
-										nMapArray[pt.nX][pt.nY] = 11;
+										nMapArray[pt.nX][pt.nY] = RAINBOW;
 									} else if (nRan == 5) {
-										nMapArray[pt.nX][pt.nY] = 9;
+										nMapArray[pt.nX][pt.nY] = CLOCK;
 									} else {
 										nMapArray[pt.nX][pt.nY] = pt.nType
 												+ nIncrease;
 									}
-								} else if (pt.nType >= 12 && pt.nType <= 32) {
-									if (pt.nType != 25 && pt.nType != 18
-											&& pt.nType != 32) {
+								} else if (pt.nType >= RED_BOMB
+										&& pt.nType <= ORANGE_LITTLE_LIGHT) {
+									if (pt.nType != ORANGE_BIG_LIGHT && pt.nType != ORANGE_BOMB
+											&& pt.nType != ORANGE_LITTLE_LIGHT) {
 										if (nRan == 1) {
-											nMapArray[pt.nX][pt.nY] = 11;
+											nMapArray[pt.nX][pt.nY] = RAINBOW;
 										} else if (nRan == 5) {
-											nMapArray[pt.nX][pt.nY] = 9;
+											nMapArray[pt.nX][pt.nY] = CLOCK;
 										} else {
 											nMapArray[pt.nX][pt.nY] = (pt.nType - 4)
 													% 7 + nIncrease;
 										}
 									} else {
 										if (nRan == 1) {
-											nMapArray[pt.nX][pt.nY] = 11;
+											nMapArray[pt.nX][pt.nY] = RAINBOW;
 										} else if (nRan == 5) {
-											nMapArray[pt.nX][pt.nY] = 9;
+											nMapArray[pt.nX][pt.nY] = CLOCK;
 										} else {
-											nMapArray[pt.nX][pt.nY] = 7 + nIncrease;
+											nMapArray[pt.nX][pt.nY] = ORANGE_JEWELS + nIncrease;
 										}
 									}
 								}
@@ -1691,39 +1704,40 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								} else if (nRan == 4) {
 									nIncrease = 18;
 								}
-								if (pt.nType <= 7) {
+								if (pt.nType <= ORANGE_JEWELS) {
 									if (nRan == 1) {
-										nMapArray[pt.nX][pt.nY] = 11;
+										nMapArray[pt.nX][pt.nY] = RAINBOW;
 									} else if (nRan == 5) {
-										nMapArray[pt.nX][pt.nY] = 9;
+										nMapArray[pt.nX][pt.nY] = CLOCK;
 									} else {
 										nMapArray[pt.nX][pt.nY] = pt.nType
 												+ nIncrease;
 									}
-								} else if (pt.nType >= 12 && pt.nType <= 32) {
-									if (pt.nType != 25 && pt.nType != 18
-											&& pt.nType != 32) {
+								} else if (pt.nType >= RED_BOMB
+										&& pt.nType <= ORANGE_LITTLE_LIGHT) {
+									if (pt.nType != ORANGE_BIG_LIGHT && pt.nType != ORANGE_BOMB
+											&& pt.nType != ORANGE_LITTLE_LIGHT) {
 										if (nRan == 1) {
-											nMapArray[pt.nX][pt.nY] = 11;
+											nMapArray[pt.nX][pt.nY] = RAINBOW;
 										} else if (nRan == 5) {
-											nMapArray[pt.nX][pt.nY] = 9;
+											nMapArray[pt.nX][pt.nY] = CLOCK;
 										} else {
 											nMapArray[pt.nX][pt.nY] = (pt.nType - 4)
 													% 7 + nIncrease;
 										}
 									} else {
 										if (nRan == 1) {
-											nMapArray[pt.nX][pt.nY] = 11;
+											nMapArray[pt.nX][pt.nY] = RAINBOW;
 										} else if (nRan == 5) {
-											nMapArray[pt.nX][pt.nY] = 9;
+											nMapArray[pt.nX][pt.nY] = CLOCK;
 										} else {
-											nMapArray[pt.nX][pt.nY] = 7 + nIncrease;
+											nMapArray[pt.nX][pt.nY] = ORANGE_JEWELS + nIncrease;
 										}
 									}
 								}
 							}
 						} else if (list1.size() == 5) {
-							nMapArray[pt.nX][pt.nY] = 10;
+							nMapArray[pt.nX][pt.nY] = UNIVERSAL_JEWELS;
 						}
 					}
 				}
@@ -1770,27 +1784,27 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						int nTemp1 = 0;
 						// Colours are compared after reducing special variants to their base
 						// colour, as copy() does.
-						if (pt1.nType <= 7) {
+						if (pt1.nType <= ORANGE_JEWELS) {
 							nTemp1 = pt1.nType;
-						} else if (pt1.nType >= 12 && pt1.nType <= 32) {
-							if (pt1.nType != 18 && pt1.nType != 25
-									&& pt1.nType != 32) {
+						} else if (pt1.nType >= RED_BOMB && pt1.nType <= ORANGE_LITTLE_LIGHT) {
+							if (pt1.nType != ORANGE_BOMB && pt1.nType != ORANGE_BIG_LIGHT
+									&& pt1.nType != ORANGE_LITTLE_LIGHT) {
 								nTemp1 = (pt1.nType - 4) % 7;
 							} else {
-								nTemp1 = 7;
+								nTemp1 = ORANGE_JEWELS;
 							}
 						}
 						for (int j = 0; j < nSize; j++) {
 							Point pt2 = list.get(j);
 							int nTemp2 = 0;
-							if (pt2.nType <= 7) {
+							if (pt2.nType <= ORANGE_JEWELS) {
 								nTemp2 = pt2.nType;
-							} else if (pt2.nType >= 12 && pt2.nType <= 32) {
-								if (pt2.nType != 18 && pt2.nType != 25
-										&& pt2.nType != 32) {
+							} else if (pt2.nType >= RED_BOMB && pt2.nType <= ORANGE_LITTLE_LIGHT) {
+								if (pt2.nType != ORANGE_BOMB && pt2.nType != ORANGE_BIG_LIGHT
+										&& pt2.nType != ORANGE_LITTLE_LIGHT) {
 									nTemp2 = (pt2.nType - 4) % 7;
 								} else {
-									nTemp2 = 7;
+									nTemp2 = ORANGE_JEWELS;
 								}
 							}
 							if (pt1.nX == pt2.nX && nTemp1 == nTemp2) {
@@ -1994,7 +2008,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							isBomb = false;
 						}
 						RectF rectf = new RectF(rc);
-						if (pt.nType - 1 >= 0 && pt.nType <= 11) {
+						if (pt.nType - 1 >= 0 && pt.nType <= RAINBOW) {
 							// The clear sound starts once per clear, on frame 2 of the first
 							// point.
 							if (nFrame == 2 && i == 0) {
@@ -2004,8 +2018,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							canvas.drawBitmap(bitmap[pt.nType - 1], null, rectf,
 									null);
-						} else if (pt.nType >= 12 && pt.nType <= 18) {
-							if (pt.nType == 18) {
+						} else if (pt.nType >= RED_BOMB && pt.nType <= ORANGE_BOMB) {
+							if (pt.nType == ORANGE_BOMB) {
 								canvas.drawBitmap(bitmap[6], null, rectf, null);
 							} else {
 								canvas.drawBitmap(
@@ -2050,8 +2064,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							} else if (nFrame > bitmapBomb.length) {
 								isAnimation = true;
 							}
-						} else if (pt.nType >= 19 && pt.nType <= 25) {
-							if (pt.nType == 25) {
+						} else if (pt.nType >= RED_BIG_LIGHT && pt.nType <= ORANGE_BIG_LIGHT) {
+							if (pt.nType == ORANGE_BIG_LIGHT) {
 								canvas.drawBitmap(bitmap[6], null, rectf, null);
 							} else {
 								canvas.drawBitmap(
@@ -2089,8 +2103,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							} else if (nFrame > bitmapBomb.length) {
 								isAnimation = true;
 							}
-						} else if (pt.nType >= 26 && pt.nType <= 32) {
-							if (pt.nType == 32) {
+						} else if (pt.nType >= RED_LITTLE_LIGHT
+								&& pt.nType <= ORANGE_LITTLE_LIGHT) {
+							if (pt.nType == ORANGE_LITTLE_LIGHT) {
 								canvas.drawBitmap(bitmap[6], null, rectf, null);
 							} else {
 								canvas.drawBitmap(
@@ -2139,36 +2154,38 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			int x1 = rc.left - ((nFlameWidth - nBitmapWidth) >> 1);
 			int y1 = rc.top - ((nFlameWidth - nBitmapWidth) >> 1);
 			try {
-				if (nMapArray[i][j] >= 1 && nMapArray[i][j] <= 11) {
+				if (nMapArray[i][j] >= RED_JEWELS && nMapArray[i][j] <= RAINBOW) {
 					canvas.drawBitmap(bitmap[nMapArray[i][j] - 1], rc.left,
 							rc.top, null);
-				} else if (nMapArray[i][j] > 11 && nMapArray[i][j] <= 32) {
+				} else if (nMapArray[i][j] > RAINBOW && nMapArray[i][j] <= ORANGE_LITTLE_LIGHT) {
 					if (nFrequence > 3) {
 						nFrequence = 0;
 					}
-					if (nMapArray[i][j] >= 12 && nMapArray[i][j] <= 18) {
+					if (nMapArray[i][j] >= RED_BOMB && nMapArray[i][j] <= ORANGE_BOMB) {
 						canvas.drawBitmap(bitmapFlame[nFrequence], x1, y1, null);
-						if (nMapArray[i][j] == 18) {
+						if (nMapArray[i][j] == ORANGE_BOMB) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
 						} else {
 							canvas.drawBitmap(
 									bitmap[(nMapArray[i][j] - 4) % 7 - 1],
 									rc.left, rc.top, null);
 						}
-					} else if (nMapArray[i][j] >= 19 && nMapArray[i][j] <= 25) {
+					} else if (nMapArray[i][j] >= RED_BIG_LIGHT
+							&& nMapArray[i][j] <= ORANGE_BIG_LIGHT) {
 						canvas.drawBitmap(bitmapBigLight[nFrequence], x1, y1,
 								null);
-						if (nMapArray[i][j] == 25) {
+						if (nMapArray[i][j] == ORANGE_BIG_LIGHT) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
 						} else {
 							canvas.drawBitmap(
 									bitmap[(nMapArray[i][j] - 4) % 7 - 1],
 									rc.left, rc.top, null);
 						}
-					} else if (nMapArray[i][j] >= 26 && nMapArray[i][j] <= 32) {
+					} else if (nMapArray[i][j] >= RED_LITTLE_LIGHT
+							&& nMapArray[i][j] <= ORANGE_LITTLE_LIGHT) {
 						canvas.drawBitmap(bitmapLittleLight[nFrequence], x1, y1,
 								null);
-						if (nMapArray[i][j] == 32) {
+						if (nMapArray[i][j] == ORANGE_LITTLE_LIGHT) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
 						} else {
 							canvas.drawBitmap(
@@ -2202,7 +2219,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
 					if (j + 1 < 8 && nMapTempArray[i][j] == nMapTempArray[i][j + 1]
-							&& nMapTempArray[i][j] != 8) {
+							&& nMapTempArray[i][j] != STONE) {
 						if (i + 1 < 8 && j + 2 < 8
 								&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 2]) {
 							pt.nX = i + 1;
@@ -2236,7 +2253,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (i + 1 < 8 && nMapTempArray[i][j] == nMapTempArray[i + 1][j]
-							&& nMapTempArray[i][j] != 8) {
+							&& nMapTempArray[i][j] != STONE) {
 						if (i + 2 < 8 && j + 1 < 8
 								&& nMapTempArray[i][j] == nMapTempArray[i + 2][j + 1]) {
 							pt.nX = i + 2;
@@ -2270,7 +2287,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (j + 2 < 8 && nMapTempArray[i][j] == nMapTempArray[i][j + 2]
-							&& nMapTempArray[i][j] != 8) {
+							&& nMapTempArray[i][j] != STONE) {
 						if (i + 1 < 8 && j + 1 < 8
 								&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 1]) {
 							pt.nX = i + 1;
@@ -2284,7 +2301,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (i + 2 < 8 && nMapTempArray[i][j] == nMapTempArray[i + 2][j]
-							&& nMapTempArray[i][j] != 8) {
+							&& nMapTempArray[i][j] != STONE) {
 						if (i + 1 < 8 && j + 1 < 8
 								&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 1]) {
 							pt.nX = i + 1;
@@ -2312,7 +2329,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				for (int j = 0; j < 8; j++) {
 					if (j + 1 < 8) {
 						if (nMapTempArray[i][j] == nMapTempArray[i][j + 1]
-								&& nMapTempArray[i][j] != 8) {
+								&& nMapTempArray[i][j] != STONE) {
 							if (i + 1 < 8
 									&& j + 2 < 8
 									&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 2]) {
@@ -2340,7 +2357,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					if (i + 1 < 8) {
 						if (nMapTempArray[i][j] == nMapTempArray[i + 1][j]
-								&& nMapTempArray[i][j] != 8) {
+								&& nMapTempArray[i][j] != STONE) {
 							if (i + 2 < 8
 									&& j + 1 < 8
 									&& nMapTempArray[i][j] == nMapTempArray[i + 2][j + 1]) {
@@ -2368,7 +2385,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					if (j + 2 < 8) {
 						if (nMapTempArray[i][j] == nMapTempArray[i][j + 2]
-								&& nMapTempArray[i][j] != 8) {
+								&& nMapTempArray[i][j] != STONE) {
 							if (i + 1 < 8
 									&& j + 1 < 8
 									&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 1]) {
@@ -2382,7 +2399,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					if (i + 2 < 8) {
 						if (nMapTempArray[i][j] == nMapTempArray[i + 2][j]
-								&& nMapTempArray[i][j] != 8) {
+								&& nMapTempArray[i][j] != STONE) {
 							if (i + 1 < 8
 									&& j + 1 < 8
 									&& nMapTempArray[i][j] == nMapTempArray[i + 1][j + 1]) {
@@ -2405,23 +2422,25 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		public void copy() {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
-					if (nMapArray[i][j] <= 11) {
+					if (nMapArray[i][j] <= RAINBOW) {
 						nMapTempArray[i][j] = nMapArray[i][j];
-					} else if (nMapArray[i][j] >= 12 && nMapArray[i][j] <= 18) {
-						if (nMapArray[i][j] == 18) {
-							nMapTempArray[i][j] = 7;
+					} else if (nMapArray[i][j] >= RED_BOMB && nMapArray[i][j] <= ORANGE_BOMB) {
+						if (nMapArray[i][j] == ORANGE_BOMB) {
+							nMapTempArray[i][j] = ORANGE_JEWELS;
 						} else {
 							nMapTempArray[i][j] = (nMapArray[i][j] - 4) % 7;
 						}
-					} else if (nMapArray[i][j] >= 19 && nMapArray[i][j] <= 25) {
-						if (nMapArray[i][j] == 25) {
-							nMapTempArray[i][j] = 7;
+					} else if (nMapArray[i][j] >= RED_BIG_LIGHT
+							&& nMapArray[i][j] <= ORANGE_BIG_LIGHT) {
+						if (nMapArray[i][j] == ORANGE_BIG_LIGHT) {
+							nMapTempArray[i][j] = ORANGE_JEWELS;
 						} else {
 							nMapTempArray[i][j] = (nMapArray[i][j] - 4) % 7;
 						}
-					} else if (nMapArray[i][j] >= 26 && nMapArray[i][j] <= 32) {
-						if (nMapArray[i][j] == 32) {
-							nMapTempArray[i][j] = 7;
+					} else if (nMapArray[i][j] >= RED_LITTLE_LIGHT
+							&& nMapArray[i][j] <= ORANGE_LITTLE_LIGHT) {
+						if (nMapArray[i][j] == ORANGE_LITTLE_LIGHT) {
+							nMapTempArray[i][j] = ORANGE_JEWELS;
 						} else {
 							nMapTempArray[i][j] = (nMapArray[i][j] - 4) % 7;
 						}
@@ -2442,12 +2461,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
 					if (j + 1 < 8 && j + 2 < 8) {
-						if (nMapTempArray[i][j] <= 8
-								&& nMapTempArray[i][j + 1] <= 8
-								&& nMapTempArray[i][j + 2] <= 8) {
+						if (nMapTempArray[i][j] <= STONE
+								&& nMapTempArray[i][j + 1] <= STONE
+								&& nMapTempArray[i][j + 2] <= STONE) {
 							if (nMapTempArray[i][j] == nMapTempArray[i][j + 1]
 									&& nMapTempArray[i][j] == nMapTempArray[i][j + 2]
-									&& nMapTempArray[i][j] != 8
+									&& nMapTempArray[i][j] != STONE
 									&& nMapTempArray[i][j] != 0) {
 								for (int k = j; k < 8; k++) {
 									if (nMapTempArray[i][j] == nMapTempArray[i][k]) {
@@ -2460,12 +2479,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 						} else {
-							if (nMapTempArray[i][j] == 11
-									|| nMapTempArray[i][j + 1] == 11
-									|| nMapTempArray[i][j + 2] == 11) {
-								if (nMapTempArray[i][j] == 11) {
+							if (nMapTempArray[i][j] == RAINBOW
+									|| nMapTempArray[i][j + 1] == RAINBOW
+									|| nMapTempArray[i][j + 2] == RAINBOW) {
+								if (nMapTempArray[i][j] == RAINBOW) {
 									if (nMapTempArray[i][j + 1] == nMapTempArray[i][j + 2]
-											&& nMapTempArray[i][j + 1] != 8) {
+											&& nMapTempArray[i][j + 1] != STONE) {
 										nClearArray[i][j] = 1;
 										for (int k = j + 1; k < 8; k++) {
 											if (nMapTempArray[i][j + 1] == nMapTempArray[i][k]) {
@@ -2477,9 +2496,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											}
 										}
 									}
-								} else if (nMapTempArray[i][j + 1] == 11) {
+								} else if (nMapTempArray[i][j + 1] == RAINBOW) {
 									if (nMapTempArray[i][j] == nMapTempArray[i][j + 2]
-											&& nMapTempArray[i][j] != 8) {
+											&& nMapTempArray[i][j] != STONE) {
 										for (int k = j; k < 8; k++) {
 											if (nMapTempArray[i][j] == nMapTempArray[i][k]) {
 												nClearArray[i][k] = 1;
@@ -2496,9 +2515,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											}
 										}
 									}
-								} else if (nMapTempArray[i][j + 2] == 11) {
+								} else if (nMapTempArray[i][j + 2] == RAINBOW) {
 									if (nMapTempArray[i][j] == nMapTempArray[i][j + 1]
-											&& nMapTempArray[i][j] != 8) {
+											&& nMapTempArray[i][j] != STONE) {
 										for (int k = j; k < 8; k++) {
 											if (nMapTempArray[i][j] == nMapTempArray[i][k]) {
 												nClearArray[i][k] = 1;
@@ -2520,12 +2539,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (i + 1 < 8 && i + 2 < 8) {
-						if (nMapTempArray[i][j] <= 8
-								&& nMapTempArray[i + 1][j] <= 8
-								&& nMapTempArray[i + 2][j] <= 8) {
+						if (nMapTempArray[i][j] <= STONE
+								&& nMapTempArray[i + 1][j] <= STONE
+								&& nMapTempArray[i + 2][j] <= STONE) {
 							if (nMapTempArray[i][j] == nMapTempArray[i + 1][j]
 									&& nMapTempArray[i][j] == nMapTempArray[i + 2][j]
-									&& nMapTempArray[i][j] != 8
+									&& nMapTempArray[i][j] != STONE
 									&& nMapTempArray[i][j] != 0) {
 								for (int k = i; k < 8; k++) {
 									if (nMapTempArray[i][j] == nMapTempArray[k][j]) {
@@ -2538,12 +2557,12 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 						} else {
-							if (nMapTempArray[i][j] == 11
-									|| nMapTempArray[i + 1][j] == 11
-									|| nMapTempArray[i + 2][j] == 11) {
-								if (nMapTempArray[i][j] == 11) {
+							if (nMapTempArray[i][j] == RAINBOW
+									|| nMapTempArray[i + 1][j] == RAINBOW
+									|| nMapTempArray[i + 2][j] == RAINBOW) {
+								if (nMapTempArray[i][j] == RAINBOW) {
 									if (nMapTempArray[i + 1][j] == nMapTempArray[i + 2][j]
-											&& nMapTempArray[i + 1][j] != 8) {
+											&& nMapTempArray[i + 1][j] != STONE) {
 										nClearArray[i][j] = 1;
 										for (int k = i + 1; k < 8; k++) {
 											if (nMapTempArray[i + 1][j] == nMapTempArray[k][j]) {
@@ -2555,9 +2574,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											}
 										}
 									}
-								} else if (nMapTempArray[i + 1][j] == 11) {
+								} else if (nMapTempArray[i + 1][j] == RAINBOW) {
 									if (nMapTempArray[i][j] == nMapTempArray[i + 2][j]
-											&& nMapTempArray[i][j] != 8) {
+											&& nMapTempArray[i][j] != STONE) {
 										for (int k = i; k < 8; k++) {
 											if (nMapTempArray[i][j] == nMapTempArray[k][j]) {
 												nClearArray[k][j] = 1;
@@ -2574,9 +2593,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											}
 										}
 									}
-								} else if (nMapTempArray[i + 2][j] == 11) {
+								} else if (nMapTempArray[i + 2][j] == RAINBOW) {
 									if (nMapTempArray[i][j] == nMapTempArray[i + 1][j]
-											&& nMapTempArray[i][j] != 8) {
+											&& nMapTempArray[i][j] != STONE) {
 										for (int k = i; k < 8; k++) {
 											if (nMapTempArray[i][j] == nMapTempArray[k][j]) {
 												nClearArray[k][j] = 1;
