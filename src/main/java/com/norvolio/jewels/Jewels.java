@@ -66,14 +66,14 @@ public class Jewels extends Activity implements OnClickListener,
 	private static final int DIALOG_PROGRESS = 12;
 	public JewelsView jewelsView;
 	private View mapView;
-	private PopupWindow popupWindows;
+	private PopupWindow popupWindow;
 	/**
-	 * Scale factor for map marker margins. It stays 1 until confirmDestinity runs.
+	 * Scale factor for map marker margins. It stays 1 until confirmDisplaySize runs.
 	 */
 	private float nIncrease = 1;
 	private String name = "player1";
 	/**
-	 * Full display height in pixels, set by confirmDestinity. setPause uses it to size its panel.
+	 * Full display height in pixels, set by confirmDisplaySize. setPause uses it to size its panel.
 	 */
 	private int nScreenHeight = 0;
 	public boolean isTimeType;
@@ -121,7 +121,7 @@ public class Jewels extends Activity implements OnClickListener,
 				setSubmit();
 				break;
 			case START:
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				break;
 			case APPEAR:
 				setBg();
@@ -156,15 +156,15 @@ public class Jewels extends Activity implements OnClickListener,
 			jewelsView = new JewelsView(this);
 			setContentView(jewelsView);
 			// Needed here as well, because setPause sizes its panel from nScreenHeight.
-			confirmDestinity();
+			confirmDisplaySize();
 		} else {
 			final LayoutInflater layoutinflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mapView = layoutinflater.inflate(R.layout.map, null);
 			setContentView(mapView);
-			confirmDestinity();
+			confirmDisplaySize();
 			// The save must be read before visibleView, which branches on nLevel and nStage.
-			// confirmDestinity must run before it too, for the marker scale.
+			// confirmDisplaySize must run before it too, for the marker scale.
 			load();
 			initialView();
 			visibleView();
@@ -236,8 +236,8 @@ public class Jewels extends Activity implements OnClickListener,
 		super.onStop();
 		// Dismisses whichever panel is still up, so that none stays attached once the activity is
 		// no longer visible.
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 
@@ -249,7 +249,7 @@ public class Jewels extends Activity implements OnClickListener,
 	/**
 	 * 确认显示的区域
 	 */
-	public void confirmDestinity() {
+	public void confirmDisplaySize() {
 		WindowManager win = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = win.getDefaultDisplay();
@@ -274,35 +274,35 @@ public class Jewels extends Activity implements OnClickListener,
 	 *
 	 */
 	public void setNoMoves() {
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View pausePanne = layoutinflater.inflate(R.layout.nomove, null);
+		final View noMovePanel = layoutinflater.inflate(R.layout.nomove, null);
 		// Fixed 80 px tall band centred over the board. It needs jewelsView to be set, so it is
 		// only for board mode.
-		popupWindows = new PopupWindow(pausePanne,
+		popupWindow = new PopupWindow(noMovePanel,
 				LinearLayout.LayoutParams.FILL_PARENT, 80);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
 	}
 
 	/**
 	 * 暂停
 	 */
 	public void setPause() {
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View pausePanne = layoutinflater.inflate(R.layout.pause, null);
+		final View pausePanel = layoutinflater.inflate(R.layout.pause, null);
 		// Anchored at the bottom with a height of screen height minus getBeginY(), so its top edge
 		// lands at getBeginY(). For example, 800 - 150 gives a 650 px panel starting at y = 150.
-		popupWindows = new PopupWindow(pausePanne,
+		popupWindow = new PopupWindow(pausePanel,
 				LinearLayout.LayoutParams.FILL_PARENT, (nScreenHeight
 						- jewelsView.getBeginY()));
-		popupWindows.showAtLocation(jewelsView, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(jewelsView, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -312,19 +312,19 @@ public class Jewels extends Activity implements OnClickListener,
 		// Unlike the other panels, this one does not close an earlier popup first. Its buttons
 		// close it themselves.
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View completePanne = layoutinflater.inflate(R.layout.complete,
+		final View completePanel = layoutinflater.inflate(R.layout.complete,
 				null);
-		popupWindows = new PopupWindow(completePanne,
+		popupWindow = new PopupWindow(completePanel,
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
-		RelativeLayout re = (RelativeLayout) completePanne
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		RelativeLayout re = (RelativeLayout) completePanel
 				.findViewById(R.id.com_re);
 		ImageView timerush = (ImageView) re.findViewById(R.id.com_timerush);
 		timerush.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				// Switches this same activity to timed mode and replaces the board. No new
 				// activity is started.
 				isTimeType = true;
@@ -335,7 +335,7 @@ public class Jewels extends Activity implements OnClickListener,
 		menu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				// finish() is called before startActivity. The menu is still launched, because
 				// finish only takes effect once this handler returns.
 				Jewels.this.finish();
@@ -437,10 +437,10 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help1,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 
 				// The level 1 stage 1 help has two pages. The first OK slides to the second page,
 				// and the second OK closes the help.
@@ -466,7 +466,7 @@ public class Jewels extends Activity implements OnClickListener,
 				imageView1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						// The board replaces the map 500 ms after the help panel is dismissed, not
 						// inside the click itself. Every help variant below follows the same
 						// pattern.
@@ -482,15 +482,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help3,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -507,15 +507,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help4,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -528,15 +528,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help9,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -553,15 +553,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help5,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -578,15 +578,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help6,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -603,15 +603,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help7,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -628,15 +628,15 @@ public class Jewels extends Activity implements OnClickListener,
 				final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final View helpView = layoutinflater.inflate(R.layout.help8,
 						null);
-				popupWindows = new PopupWindow(helpView,
+				popupWindow = new PopupWindow(helpView,
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				popupWindows.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
 				ImageView imageView = (ImageView) helpView.findViewById(R.id.ok);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindows.dismiss();
+						popupWindow.dismiss();
 						_handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -2139,21 +2139,21 @@ public class Jewels extends Activity implements OnClickListener,
 	 */
 	public void setLevelUp() {
 		// Level-up panel, 150 px tall and centred on the board.
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View levelupPanne = layoutinflater.inflate(R.layout.levelup, null);
-		popupWindows = new PopupWindow(levelupPanne,
+		final View levelUpPanel = layoutinflater.inflate(R.layout.levelup, null);
+		popupWindow = new PopupWindow(levelUpPanel,
 				LinearLayout.LayoutParams.FILL_PARENT, 150);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
-		RelativeLayout relative = (RelativeLayout) levelupPanne.findViewById(R.id.re_levelup);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		RelativeLayout relative = (RelativeLayout) levelUpPanel.findViewById(R.id.re_levelup);
 		ImageView imageViewNext = (ImageView) relative.findViewById(R.id.next);
 		imageViewNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				// Stops the board's thread before the view reference is dropped. After that,
 				// nothing else holds the board here.
 				jewelsView.getThread().setRunningStatus(false);
@@ -2184,7 +2184,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewMenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				// Here the menu is started before finish(), whereas the other menu handlers call
 				// finish() first. Both orders launch the menu.
 				Intent intent = new Intent();
@@ -2205,23 +2205,23 @@ public class Jewels extends Activity implements OnClickListener,
 			failedMusic.playMusic();
 		}
 
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View timeoutView = layoutinflater.inflate(
+		final View successView = layoutinflater.inflate(
 				R.layout.successfull, null);
-		popupWindows = new PopupWindow(timeoutView,
+		popupWindow = new PopupWindow(successView,
 				LinearLayout.LayoutParams.FILL_PARENT, 150);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
-		RelativeLayout relative = (RelativeLayout) timeoutView
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		RelativeLayout relative = (RelativeLayout) successView
 				.findViewById(R.id.re_timeout);
 		ImageView imageViewRetry = (ImageView) relative.findViewById(R.id.retry);
 		imageViewRetry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				if (jewelsView != null) {
 					jewelsView.setGameStatus(false);
 					jewelsView.getThread().reStart();
@@ -2233,7 +2233,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewMenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				Intent intent = new Intent();
 				intent.setClass(Jewels.this.getBaseContext(), MenuGame.class);
 				startActivity(intent);
@@ -2251,22 +2251,22 @@ public class Jewels extends Activity implements OnClickListener,
 		if (failedMusic != null && isMusicOn) {
 			failedMusic.playMusic();
 		}
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View timeoutView = layoutinflater.inflate(R.layout.timeout, null);
-		popupWindows = new PopupWindow(timeoutView,
+		popupWindow = new PopupWindow(timeoutView,
 				LinearLayout.LayoutParams.FILL_PARENT, 150);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
 		RelativeLayout relative = (RelativeLayout) timeoutView
 				.findViewById(R.id.re_timeout);
 		ImageView imageViewRetry = (ImageView) relative.findViewById(R.id.retry);
 		imageViewRetry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				if (jewelsView != null) {
 					// The game status is cleared before the thread restart. Both steps need the
 					// current board, so they are skipped if jewelsView is null.
@@ -2280,7 +2280,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewMenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				Intent intent = new Intent();
 				intent.setClass(Jewels.this.getBaseContext(), MenuGame.class);
 				startActivity(intent);
@@ -2293,8 +2293,8 @@ public class Jewels extends Activity implements OnClickListener,
 	 * 设置开始提示窗体
 	 */
 	public void setBg() {
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2305,11 +2305,11 @@ public class Jewels extends Activity implements OnClickListener,
 		} else {
 			bgView = layoutinflater.inflate(R.layout.start, null);
 		}
-		popupWindows = new PopupWindow(bgView,
+		popupWindow = new PopupWindow(bgView,
 				LinearLayout.LayoutParams.FILL_PARENT, 80);
 		// Focusable, so the banner takes input focus from the board while it is shown.
-		popupWindows.setFocusable(true);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		popupWindow.setFocusable(true);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -2318,22 +2318,22 @@ public class Jewels extends Activity implements OnClickListener,
 	private void setFailed() {
 		// Shown when onScoreSubmit reports status 3 or 4. Retry and menu both call getScores
 		// before leaving. Submit sends the score again.
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View failedView = layoutinflater.inflate(R.layout.failed, null);
-		popupWindows = new PopupWindow(failedView,
+		popupWindow = new PopupWindow(failedView,
 				LinearLayout.LayoutParams.FILL_PARENT, 150);
-		popupWindows.setFocusable(true);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		popupWindow.setFocusable(true);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
 		RelativeLayout relative = (RelativeLayout) failedView
 				.findViewById(R.id.re_submit);
 		ImageView imageViewRetry = (ImageView) relative.findViewById(R.id.submit_retry);
 		imageViewRetry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				if (jewelsView != null) {
 					jewelsView.getThread().getScores();
 					jewelsView.setGameStatus(false);
@@ -2345,7 +2345,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewMenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				if (jewelsView != null)
 					jewelsView.getThread().getScores();
 				Intent intent = new Intent();
@@ -2358,7 +2358,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				int nScore = 0;
 				if (jewelsView != null) {
 					nScore = jewelsView.getThread().getScores();
@@ -2425,16 +2425,16 @@ public class Jewels extends Activity implements OnClickListener,
 	private void setSubmit() {
 		// Score panel, 190 px tall, shown for handler message SUBMIT. It offers a local save with
 		// restart, a local save with return to menu, or an online submit.
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 
 		final LayoutInflater layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View submitView = layoutinflater.inflate(R.layout.submit, null);
-		popupWindows = new PopupWindow(submitView,
+		popupWindow = new PopupWindow(submitView,
 				LinearLayout.LayoutParams.FILL_PARENT, 190);
-		popupWindows.setFocusable(true);
-		popupWindows.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
+		popupWindow.setFocusable(true);
+		popupWindow.showAtLocation(jewelsView, Gravity.CENTER, 0, 0);
 		RelativeLayout relative = (RelativeLayout) submitView
 				.findViewById(R.id.re_submit);
 		EditText text = (EditText) relative.findViewById(R.id.text);
@@ -2460,7 +2460,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewRetry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				// The score is captured before setGameStatus and reStart are called. Keep that
 				// order if the restart resets the score, or the saved row changes.
 				int nScore = 0;
@@ -2486,7 +2486,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewMenu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				int nScore = 0;
 				if (jewelsView != null) {
 					nScore = jewelsView.getThread().getScores();
@@ -2511,7 +2511,7 @@ public class Jewels extends Activity implements OnClickListener,
 		imageViewSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindows.dismiss();
+				popupWindow.dismiss();
 				int nScore = 0;
 				if (jewelsView != null) {
 					nScore = jewelsView.getThread().getScores();

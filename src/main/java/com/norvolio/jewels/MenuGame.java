@@ -64,11 +64,11 @@ public class MenuGame extends Activity implements View.OnClickListener {
 		menuView = inflater.inflate(R.layout.menu, null);
 		setContentView(menuView);
 
-		// load must run before intitView and the music start, so the icon and playback follow the
+		// load must run before initialView and the music start, so the icon and playback follow the
 		// saved setting.
 		load();
 
-		intitView();
+		initialView();
 
 		// Play music
 		if (isMusicOn)
@@ -94,7 +94,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 	/**
 	 * Binds the main menu buttons; menuView must already be inflated and set as content.
 	 */
-	public void intitView() {
+	public void initialView() {
 
 		RelativeLayout layout = (RelativeLayout) menuView
 				.findViewById(R.id.main_relative);
@@ -134,22 +134,22 @@ public class MenuGame extends Activity implements View.OnClickListener {
 	/**
 	 * Binds the score layout buttons; scoreMenu must already be inflated and set as content.
 	 */
-	public void intialOntherView() {
+	public void initialScoreView() {
 
 		RelativeLayout layout = (RelativeLayout) scoreMenu
 				.findViewById(R.id.score_relative);
 
-		ImageView imageViewlocalic = (ImageView) layout
+		ImageView imageViewLocal = (ImageView) layout
 				.findViewById(R.id.score_localscore);
-		imageViewlocalic.setOnClickListener(this);
+		imageViewLocal.setOnClickListener(this);
 
-		ImageView img_moregame = (ImageView) layout
+		ImageView img_globalscore = (ImageView) layout
 				.findViewById(R.id.score_globlescore);
-		img_moregame.setOnClickListener(this);
+		img_globalscore.setOnClickListener(this);
 
-		ImageView img_highscore = (ImageView) layout
+		ImageView img_profile = (ImageView) layout
 				.findViewById(R.id.score_profile);
-		img_highscore.setOnClickListener(this);
+		img_profile.setOnClickListener(this);
 
 		ImageView img_back = (ImageView) layout.findViewById(R.id.back);
 		img_back.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 			scoreMenu = inflater.inflate(R.layout.score, null);
 			setContentView(scoreMenu);
 
-			intialOntherView();
+			initialScoreView();
 			break;
 		case R.id.moregame:
 
@@ -224,9 +224,9 @@ public class MenuGame extends Activity implements View.OnClickListener {
 			break;
 		case R.id.score_globlescore:
 
-			Intent globleIntent = new Intent();
-			globleIntent.setClass(MenuGame.this, LeaderboardsScreenActivity.class);
-			startActivity(globleIntent);
+			Intent globalIntent = new Intent();
+			globalIntent.setClass(MenuGame.this, LeaderboardsScreenActivity.class);
+			startActivity(globalIntent);
 
 			break;
 		case R.id.score_profile:
@@ -244,7 +244,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 			menuView = inflaterBack.inflate(R.layout.menu, null);
 			setContentView(menuView);
 
-			intitView();
+			initialView();
 
 			break;
 

@@ -77,11 +77,11 @@ public class ScoreActivity extends Activity {
 			LinearLayout layout = (LinearLayout) findViewById(R.id.local_linear);
 			// Stops at 8 rows, or sooner when the table has fewer.
 			for (int i = 0; !cursor.isAfterLast() && i < 8; i++) {
-				LinearLayout linail = new LinearLayout(this);
-				android.widget.LinearLayout.LayoutParams tablelinailParams = new LinearLayout.LayoutParams(
+				LinearLayout row = new LinearLayout(this);
+				android.widget.LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				linail.setLayoutParams(tablelinailParams);
-				linail.setOrientation(LinearLayout.HORIZONTAL);
+				row.setLayoutParams(rowParams);
+				row.setOrientation(LinearLayout.HORIZONTAL);
 
 				LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 						100, LayoutParams.WRAP_CONTENT);
@@ -116,10 +116,10 @@ public class ScoreActivity extends Activity {
 				text2.setGravity(Gravity.RIGHT);
 				text2.setTextColor(Color.WHITE);
 
-				linail.addView(text1);
-				linail.addView(text2);
+				row.addView(text1);
+				row.addView(text2);
 
-				layout.addView(linail);
+				layout.addView(row);
 				cursor.moveToNext();
 
 			}

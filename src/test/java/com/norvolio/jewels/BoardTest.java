@@ -191,7 +191,7 @@ public class BoardTest {
 		timeout.getContentView().findViewById(R.id.retry).performClick();
 		assertFalse(timeout.isShowing());
 		assertEquals(0, view.getThread().getScores());
-		assertTrue(Host.await(() -> !view.getThread().isFillBank(), 3000));
+		assertTrue(Host.await(() -> !view.getThread().isFillBlank(), 3000));
 	}
 
 	/** The countdown bar's pixel at x, left of the time panel that covers its end. */

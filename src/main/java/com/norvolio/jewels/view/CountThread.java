@@ -57,15 +57,15 @@ public class CountThread extends Thread {
      */
     public void sleepThread(int time) {
         isCount = false;
-        final Timer time1 = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 isCount = true;
-                time1.cancel();
+                timer.cancel();
             }
         };
 
-        time1.schedule(task, 15000);
+        timer.schedule(task, 15000);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class CountThread extends Thread {
                             // Uses integer math. With width 240, nTime 120 and nCount 60 this
                             // gives 240 - 14400/119 = 119. A nTime of 1 divides by zero, which is
                             // caught, and nCount stays the same for that tick.
-                            int disWidth = mThread.getProcessWidth()
-                                    - mThread.getProcessWidth() * nCount
+                            int disWidth = mThread.getProgressWidth()
+                                    - mThread.getProgressWidth() * nCount
                                     / (nTime - 1);
                             // At nCount == nTime the formula drops below zero (240 - 28800/119 =
                             // -2), so the width is set to 0.

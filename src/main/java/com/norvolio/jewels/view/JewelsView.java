@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 /**
  * Game surface. Input arrives on the UI thread, drawing and game logic run in JewelsThread, and
- * timing runs in CountThread. nLastX, nLastY, isMusicon, isBtnPause, nBigY, mCountThread,
+ * timing runs in CountThread. nLastX, nLastY, isMusicOn, isBtnPause, nBigY, mCountThread,
  * mHintTimer and properties are read and written from several of these threads.
  */
 public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
@@ -72,7 +72,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 	private boolean isBtnPause = false;
 	private boolean isTimeType = false;
 	private boolean isOver = false;
-	private boolean isMusicon = true;
+	private boolean isMusicOn = true;
 	private Timer mHintTimer;
 	private boolean isHint = false;
 	private boolean isChangeMusic = false;
@@ -89,7 +89,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		mActivity = jewels;
 		mGestureDetector = new GestureDetector(jewels, new Gesture());
 		isTimeType = jewels.isTimeType;
-		isMusicon = jewels.isMusicOn;
+		isMusicOn = jewels.isMusicOn;
 		mHintTimer = new Timer();
 	}
 
@@ -315,8 +315,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					Rect pause = mThread.getPauseRect();
 					// isChangeMusic makes the render thread write the setting after its frame.
 					if (music.contains((int) e.getX(), (int) e.getY())) {
-						isMusicon = !isMusicon;
-						mActivity.isMusicOn = isMusicon;
+						isMusicOn = !isMusicOn;
+						mActivity.isMusicOn = isMusicOn;
 						isChangeMusic = true;
 					}
 					// The pause button works only in timed play with a count thread, and counting
@@ -570,10 +570,10 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		private int[][] nMapArray = new int[8][8];
 		/**
 		 * Per-cell slide codes for the running animation. 2 slides in from the left, 8 from the
-		 * right, 4 from above and 6 from below. 0 means the cell is drawn in place. fillBank uses
+		 * right, 4 from above and 6 from below. 0 means the cell is drawn in place. fillBlank uses
 		 * code 4 to drop jewels.
 		 */
-		private int[][] nTemapArray = new int[8][8];
+		private int[][] nSlideArray = new int[8][8];
 		/**
 		 * A 1 marks a cell matched by clearCheck. drawAnimation skips drawing marked cells in its
 		 * default case.
@@ -600,7 +600,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		private int nStageX = 180;
 		private int nStage = 1;
 		private int nJewelsPropertyNum;
-		private int nProcessX;
+		private int nProgressX;
 		private Random random = new Random();
 		private final int nSpeed = 10;
 		/**
@@ -630,7 +630,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		private List<Point> list = new ArrayList<Point>();
 		private int nBeginY = 0;
-		private int nFrequence = 0;
+		private int nFrequency = 0;
 		private int nFlameWidth = 0;
 		private int mCanvasWidth;
 		private int mCanvasHeight;
@@ -649,7 +649,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		private boolean isPause = false;
 		private SurfaceHolder mHolder;
 		/**
-		 * Runs of 3 or more cleared cells, grouped by drawIncreaseingScore. generate() reads them
+		 * Runs of 3 or more cleared cells, grouped by drawIncreasingScore. generate() reads them
 		 * to place special jewels.
 		 */
 		private List<List> clearList = new ArrayList<List>();
@@ -657,11 +657,11 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		private int nType = 0;
 		private int nMaxScore = 0;
 		private int nIncrease = 0;
-		private Bitmap bitmapProcess;
+		private Bitmap bitmapProgress;
 		private Bitmap bitmapMusic;
 		private Bitmap bitmapPause;
-		private int nProcessY = 0;
-		private int nProcessWidth = 0;
+		private int nProgressY = 0;
+		private int nProgressWidth = 0;
 		private boolean isTimeType = false;
 		private Bitmap bitmapTime;
 		private Rect musicRect = new Rect();
@@ -733,7 +733,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			isReset = true;
 			initialMapArray();
 			initialClearArray();
-			initialTempArray();
+			initialSlideArray();
 			nScores = 0;
 		}
 
@@ -817,31 +817,31 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		public void playClearMusic() {
 			switch (nMusicIndex) {
 			case 0:
-				if (clearMusic != null && isMusicon) {
+				if (clearMusic != null && isMusicOn) {
 					clearMusic.stopMusic();
 					clearMusic.playMusic();
 				}
 				break;
 			case 1:
-				if (clearMusic1 != null && isMusicon) {
+				if (clearMusic1 != null && isMusicOn) {
 					clearMusic1.stopMusic();
 					clearMusic1.playMusic();
 				}
 				break;
 			case 2:
-				if (clearMusic2 != null && isMusicon) {
+				if (clearMusic2 != null && isMusicOn) {
 					clearMusic2.stopMusic();
 					clearMusic2.playMusic();
 				}
 				break;
 			case 3:
-				if (clearMusic3 != null && isMusicon) {
+				if (clearMusic3 != null && isMusicOn) {
 					clearMusic3.stopMusic();
 					clearMusic3.playMusic();
 				}
 				break;
 			case 4:
-				if (clearMusic4 != null && isMusicon) {
+				if (clearMusic4 != null && isMusicOn) {
 					clearMusic4.stopMusic();
 					clearMusic4.playMusic();
 				}
@@ -852,7 +852,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		public PlayMusic getMusic() {
-			return isMusicon ? clockMusic : null;
+			return isMusicOn ? clockMusic : null;
 		}
 
 		/**
@@ -902,11 +902,11 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/**
-		 * Called from the UI thread. Input is rejected while nFrame is non-zero. When b1 is true,
-		 * the cell also becomes the first pick in nLastX/nLastY, which are the view's fields.
-		 * Returns whether the pick was taken.
+		 * Called from the UI thread. Input is rejected while nFrame is non-zero. When isFirstPick
+		 * is true, the cell also becomes the first pick in nLastX/nLastY, which are the view's
+		 * fields. Returns whether the pick was taken.
 		 */
-		public boolean setSelected(int nX, int nY, boolean b, boolean b1) {
+		public boolean setSelected(int nX, int nY, boolean isPick, boolean isFirstPick) {
 			if (nFrame != 0) {
 				return false;
 			} else {
@@ -917,8 +917,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					nSelectedX = nX;
 					nSelectedY = nY;
-					isSelected = b;
-					isFirstSelected = b1;
+					isSelected = isPick;
+					isFirstSelected = isFirstPick;
 					if (isFirstSelected) {
 						nLastX = nX;
 						nLastY = nY;
@@ -980,17 +980,17 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				if (isMoveDown) {
-					nTemapArray[nSelectedY][nSelectedX] = 4;
-					nTemapArray[nLastY][nLastX] = 6;
+					nSlideArray[nSelectedY][nSelectedX] = 4;
+					nSlideArray[nLastY][nLastX] = 6;
 				} else if (isMoveUp) {
-					nTemapArray[nSelectedY][nSelectedX] = 6;
-					nTemapArray[nLastY][nLastX] = 4;
+					nSlideArray[nSelectedY][nSelectedX] = 6;
+					nSlideArray[nLastY][nLastX] = 4;
 				} else if (isMoveRight) {
-					nTemapArray[nSelectedY][nSelectedX] = 2;
-					nTemapArray[nLastY][nLastX] = 8;
+					nSlideArray[nSelectedY][nSelectedX] = 2;
+					nSlideArray[nLastY][nLastX] = 8;
 				} else if (isMoveLeft) {
-					nTemapArray[nSelectedY][nSelectedX] = 8;
-					nTemapArray[nLastY][nLastX] = 2;
+					nSlideArray[nSelectedY][nSelectedX] = 8;
+					nSlideArray[nLastY][nLastX] = 2;
 				}
 				// The array swap happens at once. drawAnimation then renders the moved values
 				// offset back toward their old cells until nFrame passes nFrameMax.
@@ -1018,8 +1018,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			nLevelX = (int) (93 * nIndex);
 			nStageX = (int) (175 * nIndex);
 			nLevelY = (int) (30 * nIndex) + nBigY;
-			nProcessX = (int) (18 * nIndex);
-			nProcessY = (int) (434 * nIndex) + nBigY;
+			nProgressX = (int) (18 * nIndex);
+			nProgressY = (int) (434 * nIndex) + nBigY;
 			musicRect.top = (int) (8 * nIndex) + nBigY;
 			musicRect.left = (int) (8 * nIndex);
 			musicRect.bottom = musicRect.top + bitmapMusic.getHeight();
@@ -1060,16 +1060,16 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		public void initialTempArray() {
+		public void initialSlideArray() {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
-					nTemapArray[i][j] = 0;
+					nSlideArray[i][j] = 0;
 				}
 			}
 		}
 
 		/**
-		 * Fills all 64 cells at random, using the same per-level colour count as fillBank. check()
+		 * Fills all 64 cells at random, using the same per-level colour count as fillBlank. check()
 		 * rerolls any cell that would complete three in a row, so the starting board has no
 		 * ready-made match.
 		 */
@@ -1112,17 +1112,17 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		public void doReChange() {
 			if (isMoveDown) {
-				nTemapArray[nSelectedY][nSelectedX] = 6;
-				nTemapArray[nLastY][nLastX] = 4;
+				nSlideArray[nSelectedY][nSelectedX] = 6;
+				nSlideArray[nLastY][nLastX] = 4;
 			} else if (isMoveUp) {
-				nTemapArray[nSelectedY][nSelectedX] = 4;
-				nTemapArray[nLastY][nLastX] = 6;
+				nSlideArray[nSelectedY][nSelectedX] = 4;
+				nSlideArray[nLastY][nLastX] = 6;
 			} else if (isMoveRight) {
-				nTemapArray[nSelectedY][nSelectedX] = 8;
-				nTemapArray[nLastY][nLastX] = 2;
+				nSlideArray[nSelectedY][nSelectedX] = 8;
+				nSlideArray[nLastY][nLastX] = 2;
 			} else if (isMoveLeft) {
-				nTemapArray[nSelectedY][nSelectedX] = 2;
-				nTemapArray[nLastY][nLastX] = 8;
+				nSlideArray[nSelectedY][nSelectedX] = 2;
+				nSlideArray[nLastY][nLastX] = 8;
 			}
 			nFrame = 1;
 			int nTemp = nMapArray[nSelectedY][nSelectedX];
@@ -1140,7 +1140,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		public void drawUnClear(Canvas canvas, int nType, int nColumn, int nRow) {
 			// True on frames 2 and 3.
 			if (nFrame / 2 == 1) {
-				if (unMusic != null && isMusicon) {
+				if (unMusic != null && isMusicOn) {
 					unMusic.stopMusic();
 					unMusic.playMusic();
 				}
@@ -1186,7 +1186,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			// match swaps the pair back.
 			if (nFrame > nFrameMax) {
 				nFrame = 0;
-				initialTempArray();
+				initialSlideArray();
 				if (isSelected) {
 					if (isSelectedUn || isSelectedClock) {
 						if (isSelectedUn) {
@@ -1252,9 +1252,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawBitmap(bitmapBackGround, 0, nBigY, null);
 			canvas.drawBitmap(bitmapBoard, 0, nBeginY, null);
 			Rect r = new Rect(0, 0, 0, 0);
-			for (int i = 0; i < nTemapArray.length; i++) {
-				for (int j = 0; j < nTemapArray[0].length; j++) {
-					switch (nTemapArray[i][j]) {
+			for (int i = 0; i < nSlideArray.length; i++) {
+				for (int j = 0; j < nSlideArray[0].length; j++) {
+					switch (nSlideArray[i][j]) {
 					case 2:
 						r.top = nBitmapWidth * i + nBeginY;
 						r.left = (j - 1) * nBitmapWidth + nFrame * nSpeed;
@@ -1307,7 +1307,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				if (!isFail()) {
 					if (!isFillOver) {
 						drawBomb(canvas);
-						drawIncreaseingScore(canvas);
+						drawIncreasingScore(canvas);
 					}
 				}
 			}
@@ -1337,7 +1337,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						if (mCountThread != null) {
 							mCountThread.sleepThread(15 * 1000);
 						}
-						if (clockMusic != null && isMusicon) {
+						if (clockMusic != null && isMusicOn) {
 							clockMusic.stopMusic();
 							clockMusic.playLoopMusic();
 						}
@@ -1356,14 +1356,14 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			drawScores(canvas);
-			drawTimeProcess(canvas);
+			drawTimeProgress(canvas);
 			drawOtherFeature(canvas);
-			// Refill runs only on idle frames. Each fillBank call drops each column by at most one
+			// Refill runs only on idle frames. Each fillBlank call drops each column by at most one
 			// cell, so a column with three holes takes three drop animations.
-			boolean isFill = isFillBank();
+			boolean isFill = isFillBlank();
 			if (isFill && nFrame == 0) {
 				nFrame = 1;
-				fillBank();
+				fillBlank();
 				isFillOver = true;
 			} else if (!isFill && nFrame == 0) {
 				// While isReset is set, no match or dead-board check runs. The count thread
@@ -1396,7 +1396,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 
 					};
 					mHintTimer.schedule(task1, 5000);
-					if (fillMusic != null && isMusicon) {
+					if (fillMusic != null && isMusicOn) {
 						fillMusic.stopMusic();
 						fillMusic.playMusic();
 					}
@@ -1426,7 +1426,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 						mJewels.handler.sendMessage(mes);
-						if (victoryMusic != null && isMusicon) {
+						if (victoryMusic != null && isMusicOn) {
 							victoryMusic.stopMusic();
 							victoryMusic.playMusic();
 						}
@@ -1476,13 +1476,13 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						// With no holes and no possible move, the board is emptied and later idle
 						// frames refill it from scratch. Message NOMOVE is sent now and START two
 						// seconds later.
-						if (!selfCheck() && !isFillBank()) {
+						if (!selfCheck() && !isFillBlank()) {
 							Message mes = new Message();
 							mes.what = NOMOVE;
 							mJewels.handler.sendMessage(mes);
 							initialMapArray();
 							initialClearArray();
-							initialTempArray();
+							initialSlideArray();
 							final Timer timer = new Timer();
 							TimerTask task = new TimerTask() {
 								public void run() {
@@ -1511,7 +1511,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			// Glow and hint frames advance every third drawn frame. At the 50 ms frame target that
 			// is about every 150 ms.
 			if (nIncrease == 3) {
-				nFrequence++;
+				nFrequency++;
 				nIncrease = 0;
 			}
 		}
@@ -1536,8 +1536,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		public int getProcessWidth() {
-			return nProcessWidth;
+		public int getProgressWidth() {
+			return nProgressWidth;
 		}
 
 		public void setDecreaseWidth(int width) {
@@ -1550,7 +1550,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		public boolean isFail() {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
-					if (nTemapArray[i][j] != 0) {
+					if (nSlideArray[i][j] != 0) {
 						return true;
 					}
 				}
@@ -1572,7 +1572,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			return true;
 		}
 
-		public boolean isFillBank() {
+		public boolean isFillBlank() {
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
 					if (nMapArray[i][j] == 0) {
@@ -1590,8 +1590,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 * 4, 5 and 6 colours, level 4 and time mode (level 0) from 7, and every other level from
 		 * 8. So levels 5 and 6 can drop value 8.
 		 */
-		public void fillBank() {
-			initialTempArray();
+		public void fillBlank() {
+			initialSlideArray();
 			int nJewelsNum = 8;
 			if (nLevel == 1) {
 				nJewelsNum = 4;
@@ -1606,7 +1606,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				for (int i = 7; i >= 0; i--) {
 					if (nMapArray[i][j] == 0) {
 						for (int k = i; k >= 0; k--) {
-							nTemapArray[k][j] = 4;
+							nSlideArray[k][j] = 4;
 							if (k == 0) {
 								nMapArray[k][j] = Math.abs(random.nextInt()
 										% nJewelsNum) + 1;
@@ -1772,7 +1772,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 * of 3 or more goes into clearList, and its score is drawn. This runs only until drawBomb
 		 * sets isAnimation.
 		 */
-		public void drawIncreaseingScore(Canvas canvas) {
+		public void drawIncreasingScore(Canvas canvas) {
 			if (!isAnimation) {
 				if (!list.isEmpty()) {
 					clearList.clear();
@@ -2012,7 +2012,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							// The clear sound starts once per clear, on frame 2 of the first
 							// point.
 							if (nFrame == 2 && i == 0) {
-								if (isMusicon) {
+								if (isMusicOn) {
 									playClearMusic();
 								}
 							}
@@ -2037,7 +2037,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							// whichever comes first.
 							if (nFrame <= bitmapBomb.length && nFrame > 0) {
 								if (nFrame / 2 == 1) {
-									if (bombMusic != null && isMusicon) {
+									if (bombMusic != null && isMusicOn) {
 										bombMusic.stopMusic();
 										bombMusic.playMusic();
 									}
@@ -2081,7 +2081,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									null);
 							if (nFrame <= bitmapLightH.length && nFrame > 0) {
 								if (nFrame / 2 == 1) {
-									if (lightMusic != null && isMusicon) {
+									if (lightMusic != null && isMusicOn) {
 										lightMusic.stopMusic();
 										lightMusic.playMusic();
 									}
@@ -2121,7 +2121,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									rectf, null);
 							if (nFrame <= bitmapLightH.length && nFrame > 0) {
 								if (nFrame / 2 == 1) {
-									if (lightMusic != null && isMusicon) {
+									if (lightMusic != null && isMusicOn) {
 										lightMusic.stopMusic();
 										lightMusic.playMusic();
 									}
@@ -2147,7 +2147,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 
 		/**
 		 * x1/y1 centre the larger glow bitmap on the cell by offsetting (glow width - cell width)
-		 * / 2. An 80-pixel glow on a 60-pixel cell shifts 10 pixels. nFrequence wraps after 3 to
+		 * / 2. An 80-pixel glow on a 60-pixel cell shifts 10 pixels. nFrequency wraps after 3 to
 		 * index the four glow frames.
 		 */
 		public void drawJewels(int i, int j, Rect rc, Canvas canvas) {
@@ -2158,11 +2158,11 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					canvas.drawBitmap(bitmap[nMapArray[i][j] - 1], rc.left,
 							rc.top, null);
 				} else if (nMapArray[i][j] > RAINBOW && nMapArray[i][j] <= ORANGE_LITTLE_LIGHT) {
-					if (nFrequence > 3) {
-						nFrequence = 0;
+					if (nFrequency > 3) {
+						nFrequency = 0;
 					}
 					if (nMapArray[i][j] >= RED_BOMB && nMapArray[i][j] <= ORANGE_BOMB) {
-						canvas.drawBitmap(bitmapFlame[nFrequence], x1, y1, null);
+						canvas.drawBitmap(bitmapFlame[nFrequency], x1, y1, null);
 						if (nMapArray[i][j] == ORANGE_BOMB) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
 						} else {
@@ -2172,7 +2172,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					} else if (nMapArray[i][j] >= RED_BIG_LIGHT
 							&& nMapArray[i][j] <= ORANGE_BIG_LIGHT) {
-						canvas.drawBitmap(bitmapBigLight[nFrequence], x1, y1,
+						canvas.drawBitmap(bitmapBigLight[nFrequency], x1, y1,
 								null);
 						if (nMapArray[i][j] == ORANGE_BIG_LIGHT) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
@@ -2183,7 +2183,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					} else if (nMapArray[i][j] >= RED_LITTLE_LIGHT
 							&& nMapArray[i][j] <= ORANGE_LITTLE_LIGHT) {
-						canvas.drawBitmap(bitmapLittleLight[nFrequence], x1, y1,
+						canvas.drawBitmap(bitmapLittleLight[nFrequency], x1, y1,
 								null);
 						if (nMapArray[i][j] == ORANGE_LITTLE_LIGHT) {
 							canvas.drawBitmap(bitmap[6], rc.left, rc.top, null);
@@ -2624,26 +2624,26 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		/**
 		 * The bar width comes from setDecreaseWidth. It is drawn in time mode and in timed stages.
 		 */
-		public void drawTimeProcess(Canvas canvas) {
+		public void drawTimeProgress(Canvas canvas) {
 			if (isTimeType || nType == 1) {
 				Rect rc = new Rect();
-				rc.top = nProcessY;
-				rc.left = nProcessX;
-				rc.bottom = rc.top + bitmapProcess.getHeight();
+				rc.top = nProgressY;
+				rc.left = nProgressX;
+				rc.bottom = rc.top + bitmapProgress.getHeight();
 				rc.right = rc.left + nDecreaseWidth;
 				Rect rcSrc = new Rect();
 				rcSrc.top = 0;
 				rcSrc.left = 0;
-				rcSrc.bottom = rcSrc.top + bitmapProcess.getHeight();
+				rcSrc.bottom = rcSrc.top + bitmapProgress.getHeight();
 				rcSrc.right = rcSrc.left + nDecreaseWidth;
-				canvas.drawBitmap(bitmapProcess, rcSrc, rc, null);
+				canvas.drawBitmap(bitmapProgress, rcSrc, rc, null);
 			}
 		}
 
 		/**
 		 * Rolls the shown score toward nScores: each frame adds (nScores - shown) / nFrameMax, and
 		 * frame nFrameMax shows the exact value. Example: a gain of 30 with nFrameMax 6 steps by
-		 * 5, then 4, then 3. The level bar is nProcessWidth * score / nMaxScore wide; 280 * 150 /
+		 * 5, then 4, then 3. The level bar is nProgressWidth * score / nMaxScore wide; 280 * 150 /
 		 * 600 gives 70 pixels.
 		 */
 		public void drawScores(Canvas canvas) {
@@ -2674,19 +2674,19 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
 								Rect rc = new Rect();
-								rc.top = nProcessY;
-								rc.left = nProcessX;
-								rc.bottom = rc.top + bitmapProcess.getHeight();
-								rc.right = rc.left + nProcessWidth * nScores
+								rc.top = nProgressY;
+								rc.left = nProgressX;
+								rc.bottom = rc.top + bitmapProgress.getHeight();
+								rc.right = rc.left + nProgressWidth * nScores
 										/ nMaxScore;
 								Rect rcSrc = new Rect();
 								rcSrc.top = 0;
 								rcSrc.left = 0;
 								rcSrc.bottom = rcSrc.top
-										+ bitmapProcess.getHeight();
-								rcSrc.right = rcSrc.left + nProcessWidth
+										+ bitmapProgress.getHeight();
+								rcSrc.right = rcSrc.left + nProgressWidth
 										* nScores / nMaxScore;
-								canvas.drawBitmap(bitmapProcess, rcSrc, rc, null);
+								canvas.drawBitmap(bitmapProgress, rcSrc, rc, null);
 							}
 						} else {
 							canvas.drawText(
@@ -2694,8 +2694,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
-								canvas.drawBitmap(bitmapProcess, nProcessX,
-										nProcessY, null);
+								canvas.drawBitmap(bitmapProgress, nProgressX,
+										nProgressY, null);
 							}
 						}
 					} else {
@@ -2706,19 +2706,19 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
 								Rect rc = new Rect();
-								rc.top = nProcessY;
-								rc.left = nProcessX;
-								rc.bottom = rc.top + bitmapProcess.getHeight();
-								rc.right = rc.left + nProcessWidth * nTempScores
+								rc.top = nProgressY;
+								rc.left = nProgressX;
+								rc.bottom = rc.top + bitmapProgress.getHeight();
+								rc.right = rc.left + nProgressWidth * nTempScores
 										/ nMaxScore;
 								Rect rcSrc = new Rect();
 								rcSrc.top = 0;
 								rcSrc.left = 0;
 								rcSrc.bottom = rcSrc.top
-										+ bitmapProcess.getHeight();
-								rcSrc.right = rcSrc.left + nProcessWidth
+										+ bitmapProgress.getHeight();
+								rcSrc.right = rcSrc.left + nProgressWidth
 										* nTempScores / nMaxScore;
-								canvas.drawBitmap(bitmapProcess, rcSrc, rc, null);
+								canvas.drawBitmap(bitmapProgress, rcSrc, rc, null);
 							}
 
 						} else {
@@ -2727,8 +2727,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
-								canvas.drawBitmap(bitmapProcess, nProcessX,
-										nProcessY, null);
+								canvas.drawBitmap(bitmapProgress, nProgressX,
+										nProgressY, null);
 							}
 						}
 					}
@@ -2875,7 +2875,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 * isBtnPause.
 		 */
 		public void drawOtherFeature(Canvas canvas) {
-			if (isMusicon) {
+			if (isMusicOn) {
 				bitmapMusic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.musicon);
 			} else {
@@ -2958,9 +2958,9 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			bitmapUnClear[5] = BitmapFactory.decodeResource(res, R.drawable.un_clear6);
 			bitmapUnClear[6] = BitmapFactory.decodeResource(res, R.drawable.un_clear7);
 			bitmapUnClear[7] = BitmapFactory.decodeResource(res, R.drawable.un_clear8);
-			bitmapProcess = BitmapFactory
+			bitmapProgress = BitmapFactory
 					.decodeResource(res, R.drawable.process);
-			nProcessWidth = bitmapProcess.getWidth();
+			nProgressWidth = bitmapProgress.getWidth();
 			bitmapMusic = BitmapFactory.decodeResource(res, R.drawable.musicon);
 			bitmapPause = BitmapFactory.decodeResource(res,
 					R.drawable.btn_start);
@@ -2980,11 +2980,11 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		/**
 		 * The bitmaps are unusable afterwards; this runs only as run() exits.
 		 */
-		public void recyleBitmap() {
+		public void recycleBitmap() {
 			bitmapBackGround.recycle();
 			bitmapFrame.recycle();
 			bitmapBoard.recycle();
-			bitmapProcess.recycle();
+			bitmapProgress.recycle();
 			bitmapMusic.recycle();
 			bitmapPause.recycle();
 			if (bitmapTime != null) {
@@ -3029,8 +3029,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Writes the shared properties, including any board keys it holds, to the "music" file.
 		 * Clearing isChangeMusic makes this run once per toggle.
 		 */
-		public void save(boolean isMusicon) {
-			properties.put("Music", String.valueOf(isMusicon));
+		public void save(boolean isMusicOn) {
+			properties.put("Music", String.valueOf(isMusicOn));
 			try {
 				FileOutputStream out = mActivity.openFileOutput("music",
 						Context.MODE_PRIVATE);
@@ -3075,7 +3075,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				if (isChangeMusic) {
-					save(isMusicon);
+					save(isMusicOn);
 				}
 			}
 			// Level-mode progress is saved before bitmaps and sounds are released. Releasing after
@@ -3083,7 +3083,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			if (!isTimeType) {
 				save();
 			}
-			recyleBitmap();
+			recycleBitmap();
 			freeMusic();
 		}
 
