@@ -31,7 +31,7 @@ public class Help extends Activity implements GestureDetector.OnGestureListener 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// requestWindowFeature must run before setContentView below, or Android throws when the
 		// window feature is requested.
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// The detector only sees the touches that onTouchEvent passes to it.
 		detector = new GestureDetector(this);

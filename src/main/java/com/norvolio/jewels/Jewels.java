@@ -40,7 +40,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import com.admob.android.ads.AdView;
 import com.norvolio.jewels.constant.DatabaseHelper;
 import com.norvolio.jewels.view.JewelsView;
 import com.norvolio.jewels.view.PlayMusic;
@@ -174,9 +173,6 @@ public class Jewels extends Activity implements OnClickListener,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			final int orientation = this.getResources().getConfiguration().orientation;
-		}
 	}
 
 	/**
@@ -187,12 +183,12 @@ public class Jewels extends Activity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		if (jewelsView != null && jewelsView.getCountThread() != null
-				&& jewelsView.isPause() != true)
+				&& !jewelsView.isPause())
 			jewelsView.getCountThread().setCountStatus(true);
 		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 		// onPause frees and nulls both players, so they are created again on each resume while
 		// music is on.
-		if (isMusicOn == true && playMusic == null) {
+		if (isMusicOn && playMusic == null) {
 			playMusic = new PlayMusic(this.getBaseContext(), R.raw.map);
 			failedMusic = new PlayMusic(this.getBaseContext(), R.raw.fail);
 		}
@@ -350,7 +346,6 @@ public class Jewels extends Activity implements OnClickListener,
 	 * Gives the content a new board. Callers set isTimeType before calling it.
 	 */
 	public void resetTimeType() {
-		jewelsView = null;
 		jewelsView = new JewelsView(this);
 		setContentView(jewelsView);
 	}
@@ -367,8 +362,6 @@ public class Jewels extends Activity implements OnClickListener,
 		map2.setOnClickListener(this);
 		RelativeLayout map3 = (RelativeLayout) map.findViewById(R.id.map3);
 		map3.setOnClickListener(this);
-
-		AdView view = (AdView) findViewById(R.id.ad);
 	}
 
 	/**
@@ -690,8 +683,6 @@ public class Jewels extends Activity implements OnClickListener,
 						(int) (342 * nIncrease), 0, 0);
 				animationView.setLayoutParams(params);
 				animationView.setBackgroundResource(R.drawable.animation1);
-				AnimationDrawable background = (AnimationDrawable) animationView
-						.getBackground();
 				// A new marker view is added on every call, and animationView then points at it.
 				// onResume and the level-up path later start its AnimationDrawable.
 				map1.addView(animationView);
@@ -929,7 +920,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 4) {
@@ -986,7 +976,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			}
@@ -1049,7 +1038,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 2) {
@@ -1112,7 +1100,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 3) {
@@ -1178,7 +1165,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 4) {
@@ -1247,7 +1233,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			}
@@ -1321,7 +1306,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 2) {
@@ -1397,7 +1381,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (320 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 3) {
@@ -1480,7 +1463,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 4) {
@@ -1565,7 +1547,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 5) {
@@ -1653,7 +1634,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			}
@@ -1747,7 +1727,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 2) {
@@ -1841,7 +1820,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 3) {
@@ -1938,7 +1916,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			} else if (nStage == 4) {
@@ -2038,7 +2015,6 @@ public class Jewels extends Activity implements OnClickListener,
 					public void run() {
 						((HorizontalScrollView) findViewById(R.id.h_scroll))
 								.scrollBy((int) (640 * nIncrease), 0);
-						return;
 					}
 				}, 500);
 			}
@@ -2127,8 +2103,8 @@ public class Jewels extends Activity implements OnClickListener,
 			// bad text. Stage is parsed first, so if only Level fails, nStage takes the saved
 			// value while nLevel keeps its previous one. When both are missing both stay 0, which
 			// the map code reads as level 1, stage 1.
-			nStage = Integer.valueOf(properties.getProperty("Stage")).intValue();
-			nLevel = Integer.valueOf(properties.getProperty("Level")).intValue();
+			nStage = Integer.valueOf(properties.getProperty("Stage"));
+			nLevel = Integer.valueOf(properties.getProperty("Level"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

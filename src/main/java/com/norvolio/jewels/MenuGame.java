@@ -47,7 +47,7 @@ public class MenuGame extends Activity implements View.OnClickListener {
 		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Must come before any setContentView, which here first happens in onResume.
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Load menu sound
 		if (playMusic == null)

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.admob.android.ads.AdView;
 import com.norvolio.jewels.constant.DatabaseHelper;
 
 /**
@@ -34,11 +33,10 @@ public class ScoreActivity extends Activity {
 		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Must run before setContentView, or Android throws.
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.loaclscore);
 		
-		AdView adview=(AdView) this.findViewById( R.id.ad);
 		// initial typeFace
 		typeFace = Typeface.createFromAsset(getBaseContext().getAssets(),
 				"georgia.ttf");
@@ -78,7 +76,7 @@ public class ScoreActivity extends Activity {
 			// Stops at 8 rows, or sooner when the table has fewer.
 			for (int i = 0; !cursor.isAfterLast() && i < 8; i++) {
 				LinearLayout row = new LinearLayout(this);
-				android.widget.LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				row.setLayoutParams(rowParams);
 				row.setOrientation(LinearLayout.HORIZONTAL);
@@ -92,7 +90,6 @@ public class ScoreActivity extends Activity {
 				text1.setTextSize(18);
 				text1.setTextColor(Color.WHITE);
 				text1.setTypeface(typeFace);
-				text1.setGravity(Gravity.LEFT);
 				text1.setLayoutParams(textParams);
 				String name_text = cursor.getString(cursor
 						.getColumnIndex("name"));
@@ -113,7 +110,6 @@ public class ScoreActivity extends Activity {
 				text2.setText(text2Text);
 				text2.setTextSize(18);
 				text2.setTypeface(typeFace);
-				text2.setGravity(Gravity.RIGHT);
 				text2.setTextColor(Color.WHITE);
 
 				row.addView(text1);

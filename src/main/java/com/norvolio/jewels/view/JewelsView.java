@@ -286,7 +286,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 		default:
 			break;
 		}
-		return nType == 1 ? true : false;
+		return nType == 1;
 	}
 
 	/**
@@ -332,12 +332,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 									mes.what = START;
 								}
 								mActivity.handler.sendMessage(mes);
-								if (mCountThread.getCountStatus()) {
-
-								}
-								mCountThread
-										.setCountStatus(isBtnPause ? false
-												: true);
+								mCountThread.setCountStatus(!isBtnPause);
 							}
 						}
 					}
@@ -1200,8 +1195,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 						// Each matched cell scores 10 and is emptied. Its former value is kept in
 						// list for the explosion and pop-up drawing; a run of 4 adds 40.
 						// nMusicIndex restarts at 0 for a player-made match.
-						boolean isClear = clearCheck();
-						mIsClear = isClear;
+						mIsClear = clearCheck();
 						if (mIsClear) {
 							list.clear();
 							for (int i = 0; i < 8; i++) {
@@ -1446,9 +1440,8 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 				// Cascades: matches formed by the refill are cleared here. nMusicIndex rises with
 				// each cascade step, capped at 4 (clear5), and picks the clear sound.
 				if (!isReset) {
-					boolean isClear = clearCheck();
-					mIsClear = isClear;
-					if (isClear) {
+					mIsClear = clearCheck();
+					if (mIsClear) {
 						list.clear();
 						for (int i = 0; i < 8; i++) {
 							for (int j = 0; j < 8; j++) {
@@ -2669,7 +2662,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					if (nFrame == nFrameMax) {
 						if (nScores < nMaxScore) {
 							canvas.drawText(
-									String.valueOf(String.valueOf(nScores))
+									String.valueOf(nScores)
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
@@ -2690,7 +2683,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						} else {
 							canvas.drawText(
-									String.valueOf(String.valueOf(nMaxScore))
+									String.valueOf(nMaxScore)
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
@@ -2701,7 +2694,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					} else {
 						if (nTempScores < nMaxScore) {
 							canvas.drawText(
-									String.valueOf(String.valueOf(nTempScores))
+									String.valueOf(nTempScores)
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
@@ -2723,7 +2716,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 
 						} else {
 							canvas.drawText(
-									String.valueOf(String.valueOf(nMaxScore))
+									String.valueOf(nMaxScore)
 											+ "/" + nMaxScore, nScoresX,
 									nScoresY, paint);
 							if (!isTimeType && nType == 0) {
@@ -2829,7 +2822,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 			default:
 				break;
 			}
-			return nStageNum >= nStage ? true : false;
+			return nStageNum >= nStage;
 		}
 
 		/**
@@ -3055,9 +3048,7 @@ public class JewelsView extends SurfaceView implements SurfaceHolder.Callback {
 					nStart = System.currentTimeMillis();
 					canvas = mHolder.lockCanvas();
 					synchronized (mHolder) {
-						if (isPause) {
-
-						} else {
+						if (!isPause) {
 							drawAnimation(canvas);
 						}
 					}
